@@ -141,7 +141,7 @@ public class MatchesDayFragment extends Fragment implements AdapterView.OnItemCl
             listView.setOnItemClickListener(this);
         }
         // set the font for all child element in this view
-        FontManager.getInstance((Context) mainActivity).applyFont(view);
+        FontManager.getInstance((Context) mainActivity).applyFonts(view);
 
         return view;
     }
@@ -175,7 +175,7 @@ public class MatchesDayFragment extends Fragment implements AdapterView.OnItemCl
             holder.leagueLogo = (ImageView) convertView.findViewById(R.id.league_logo);
             holder.leagueName = (TextView)convertView.findViewById(R.id.league_name);     
             // set the font for all child element in this view
-            FontManager.getInstance((Context) mainActivity).applyFont(convertView);
+            FontManager.getInstance((Context) mainActivity).applyFonts(convertView);
             convertView.setTag(holder);
         } else {
             // recycled view can be used
@@ -187,7 +187,7 @@ public class MatchesDayFragment extends Fragment implements AdapterView.OnItemCl
         try {
             // A NullPointerException while loading the logo is logged with the league name, and
             // the name is still shown.
-            imageLoader.loadImage(matches.get(sectionIndex).getLeagueInformation().getLogoUrl(),holder.leagueLogo, mainActivity.getAssets());
+            imageLoader.loadLogo(matches.get(sectionIndex).getLeagueInformation().getLogoUrl(),holder.leagueLogo, mainActivity.getAssets());
         }catch (NullPointerException nullPointerException){
             CommonUtils.logLogoUrlCrash(matches.get(sectionIndex).getLeagueInformation().getName());
         }
@@ -217,7 +217,7 @@ public class MatchesDayFragment extends Fragment implements AdapterView.OnItemCl
             holder.homeName = (TextView)convertView.findViewById(R.id.home_name);
 
             // set the font for all child element in this view
-            FontManager.getInstance((Context) mainActivity).applyFont(convertView);
+            FontManager.getInstance((Context) mainActivity).applyFonts(convertView);
             convertView.setTag(holder);
         } else {
             // recycled view can be used
@@ -475,7 +475,7 @@ public class MatchesDayFragment extends Fragment implements AdapterView.OnItemCl
                     Toast.makeText(mainActivity, mainActivity.getString(R.string.matche_did_not_start), Toast.LENGTH_SHORT).show();
 
                     AnalyticsTracker.getInstance().trackEventWithValue(mainActivity, "Matches",
-                            Application.getInstance().getTeam().getName() + " fan tried to view future match ", matchInfo.getHome() + " vs " + matchInfo.getAway());
+                            Application.getApiClient().getTeam().getName() + " fan tried to view future match ", matchInfo.getHome() + " vs " + matchInfo.getAway());
                 }
             }
             // The Handler is created on the main thread here, so the runnable runs there.

@@ -64,25 +64,25 @@ public class MatchesFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        inflateContent(inflater, container, R.layout.matches_fragment, "Matches");
+        initLayout(inflater, container, R.layout.matches_fragment, "Matches");
 
-        tabStrip = (PagerSlidingTabStrip) getContentView().findViewById(R.id.tabs);
-        shadowLeft = (ImageView) getContentView().findViewById(R.id.shadow_left);
-        shadowRight = (ImageView) getContentView().findViewById(R.id.shadow_right);
-        progressBar = (ProgressBar) getContentView().findViewById(R.id.progress_bar);
-        smallProgressBar = (ProgressBar) getContentView().findViewById(R.id.small_progressbar);
+        tabStrip = (PagerSlidingTabStrip) getRootView().findViewById(R.id.tabs);
+        shadowLeft = (ImageView) getRootView().findViewById(R.id.shadow_left);
+        shadowRight = (ImageView) getRootView().findViewById(R.id.shadow_right);
+        progressBar = (ProgressBar) getRootView().findViewById(R.id.progress_bar);
+        smallProgressBar = (ProgressBar) getRootView().findViewById(R.id.small_progressbar);
         isRefreshing = false;
 
-        viewPager = (CustomViewPager) getContentView().findViewById(R.id.pager);
+        viewPager = (CustomViewPager) getRootView().findViewById(R.id.pager);
         viewPager.setPageMargin((int) getResources().getDimension(R.dimen.jazzy_pager_margin));
 
-        pagerAdapter = new MatchesPagerAdapter(this, getHostActivity().getPagerFragmentManager());
+        pagerAdapter = new MatchesPagerAdapter(this, getParentActivity().getSupportFragmentManager());
         initPageTitles();
 
         loadTask = new MatchesLoadTask(this);
-        TaskRunner.executeTask(loadTask, new Void[0]);
+        TaskRunner.execute(loadTask, new Void[0]);
 
-        return getContentView();
+        return getRootView();
     }
 
     @Override
@@ -92,7 +92,7 @@ public class MatchesFragment extends BaseFragment {
         // Otherwise a new task is needed, because an AsyncTask can be executed only once.
         if (loadTask.getStatus() != AsyncTask.Status.RUNNING) {
             loadTask = new MatchesLoadTask(this);
-            TaskRunner.executeTask(loadTask, new Void[0]);
+            TaskRunner.execute(loadTask, new Void[0]);
         }
 
     }
@@ -367,12 +367,12 @@ public class MatchesFragment extends BaseFragment {
     }
 
     @Override
-    public void releaseView(View view) {
+    public void onDestroyView(View view) {
         // Detaches the adapter before the view is released, then clears the shared instance so
         // getInstance builds a new one.
         viewPager.setAdapter(null);
 
-        super.releaseView(view);
+        super.onDestroyView(view);
         instance = null;
     }
 }

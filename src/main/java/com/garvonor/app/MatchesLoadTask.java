@@ -40,7 +40,7 @@ class MatchesLoadTask extends AsyncTask<Void, Void, Boolean> {
         boolean result;
         try {
             // Load from the network first.
-            fragment.matchesInfo = fragment.getDataProvider().getMatches(DataSource.FROM_NETWORK);
+            fragment.matchesInfo = fragment.getDataStore().getMatches(DataSource.FROM_NETWORK);
             result = true;
         }
         catch (Exception e2) {
@@ -48,7 +48,7 @@ class MatchesLoadTask extends AsyncTask<Void, Void, Boolean> {
             e2.printStackTrace();
             try {
                 // Load from the cache
-                fragment.matchesInfo = fragment.getDataProvider().getMatches(DataSource.FROM_CACHE);
+                fragment.matchesInfo = fragment.getDataStore().getMatches(DataSource.FROM_CACHE);
                 result = true;
             } catch (DataException e) {
                 e.printStackTrace();
@@ -62,7 +62,7 @@ class MatchesLoadTask extends AsyncTask<Void, Void, Boolean> {
     protected void onPostExecute(Boolean result) {
         super.onPostExecute(result);
         if(result){
-        int deviceWidth = fragment.getScreenInfo().getScreenWidth();
+        int deviceWidth = fragment.getPrefs().getScreenWidth();
 
         // With null or empty data, nothing on screen is updated and no error is shown.
         if (fragment.matchesInfo != null && fragment.matchesInfo.getMatchDays().size() > 0) {
@@ -105,8 +105,8 @@ class MatchesLoadTask extends AsyncTask<Void, Void, Boolean> {
             // Three tabs span the screen width; for example, 1080 px gives 360 px per tab.
             fragment.tabStrip.setTabWidthInPx((deviceWidth / 3));
             fragment.tabStrip.setTextSize(20);
-            fragment.tabStrip.setTabPaddingLeftRight(CommonUtils.dpToPx(fragment.getHostActivity(), 24.0F));
-            fragment.tabStrip.setDividerPadding(CommonUtils.dpToPx(fragment.getHostActivity(), 12.0F));
+            fragment.tabStrip.setTabPaddingLeftRight(CommonUtils.dpToPx(fragment.getParentActivity(), 24.0F));
+            fragment.tabStrip.setDividerPadding(CommonUtils.dpToPx(fragment.getParentActivity(), 12.0F));
             fragment.tabStrip.setViewPager(fragment.viewPager);
             fragment.tabStrip.setIndicatorColorResource(R.color.bg_left_menu);
             fragment.tabStrip.setTextColor(Color.WHITE);
@@ -123,9 +123,9 @@ class MatchesLoadTask extends AsyncTask<Void, Void, Boolean> {
 
     } else {
         // Nothing could be loaded
-        Toast.makeText(fragment.getHostActivity(), fragment.getHostActivity().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getParentActivity(), fragment.getParentActivity().getString(R.string.connection_error), Toast.LENGTH_SHORT).show();
         // Reached only when both the network and the cache load failed.
-        fragment.onLoadError();
+        fragment.onLoadFailed();
     }
 }
 }

@@ -62,9 +62,9 @@ class NotificationsAdapter extends BaseAdapter {
 
         Notifications.Notification notification = fragment.notifications.getNotifications().get(position);
         // Whether a cached file exists for this URL changes the image options built for the row.
-        File cachedFile = fragment.getAQuery().b(notification.getImgUrl());
+        File cachedFile = fragment.getAQuery().getCachedFile(notification.getImgUrl());
 
-        fragment.getAQuery().a(holder.image).a(notification.getImgUrl(), fragment.createImageOptions(cachedFile));
+        fragment.getAQuery().id(holder.image).image(notification.getImgUrl(), fragment.createImageOptions(cachedFile));
         holder.title.setText(notification.getMsg());
         holder.time.setText(CommonUtils.timeAgo(fragment.getContext(), notification.getCreatedAt(), true));
         // readPosts is keyed by post id. A missing entry counts as unread: white title and
@@ -77,7 +77,7 @@ class NotificationsAdapter extends BaseAdapter {
             holder.title.setTextColor(color);
             holder.time.setTextColor(color);
         }
-        FontManager.get(fragment.getActivity()).apply(rowView);
+        FontManager.getInstance(fragment.getActivity()).applyFonts(rowView);
         return rowView;
     }
 }

@@ -48,11 +48,11 @@ public class NotificationsFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        setupView(inflater, container, R.layout.notifications_fragment, "Notifications");
+        initLayout(inflater, container, R.layout.notifications_fragment, "Notifications");
         progressBar = (ProgressBar) getRootView().findViewById(R.id.progressbar);
         listView = (ListView) getRootView().findViewById(R.id.notifications_list);
         adapter = new NotificationsAdapter(this);
-        readPosts = getMainActivity().getReadPosts();
+        readPosts = getParentActivity().getReadPosts();
         listView.setOnItemClickListener(new NotificationClickListener(this));
 
         // Every new view starts a fresh load, so loadTask is set before onResume or onStop read
@@ -86,16 +86,16 @@ public class NotificationsFragment extends BaseFragment {
      * Each call builds a new options object, so the setting that depends on cachedFile never
      * carries over to another row.
      */
-    com.androidquery.b.e createImageOptions(File cachedFile) {
-        com.androidquery.b.e imageOptions = new com.androidquery.b.e();
-        imageOptions.h = (float) 0.5625;
-        imageOptions.j = 1f;
-        imageOptions.c = null;
-        imageOptions.b = true;
-        imageOptions.a = true;
-        imageOptions.f = ViewGroup.LayoutParams.WRAP_CONTENT;
+    com.androidquery.callback.ImageOptions createImageOptions(File cachedFile) {
+        com.androidquery.callback.ImageOptions imageOptions = new com.androidquery.callback.ImageOptions();
+        imageOptions.ratio = (float) 0.5625;
+        imageOptions.anchor = 1f;
+        imageOptions.preset = null;
+        imageOptions.fileCache = true;
+        imageOptions.memCache = true;
+        imageOptions.fallback = ViewGroup.LayoutParams.WRAP_CONTENT;
         if (cachedFile == null)
-            imageOptions.g = ViewGroup.LayoutParams.WRAP_CONTENT;
+            imageOptions.animation = ViewGroup.LayoutParams.WRAP_CONTENT;
         return imageOptions;
     }
 }

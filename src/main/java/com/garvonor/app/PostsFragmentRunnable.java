@@ -22,7 +22,7 @@ class PostsFragmentRunnable implements Runnable {
 	public void run()
 	{
 		final Fragment newContent = PostsFragment.newInstance(args);
-		activity.e().a().a(R.id.content, newContent, "posts").b();
+		activity.getSupportFragmentManager().beginTransaction().replace(R.id.content, newContent, "posts").commit();
 
 		if (activity.getCurrentState() == 1)
 		{

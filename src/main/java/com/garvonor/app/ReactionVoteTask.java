@@ -75,7 +75,7 @@ class ReactionVoteTask extends AsyncTask<String, Void, Hashtable<String, Integer
 			}else{
 				counts.put("answer_"+fragment.pendingReactionId, 1);
 			}
-			fragment.onReactionVoted(fragment.selectedReaction);
+			fragment.saveReaction(fragment.selectedReaction);
 		}
 		return counts;
 	}

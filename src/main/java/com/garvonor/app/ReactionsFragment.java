@@ -136,7 +136,7 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
             // Kept in reactionTask so onStop can cancel it while it is still running.
             reactionTask = new ReactionVoteTask(this, false).execute("");
         }
-        FontManager.get(activity).apply(view);
+        FontManager.getInstance(activity).applyFonts(view);
         return view;
     }
 
@@ -146,7 +146,7 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
         closeReceiver = new CloseReceiver(this);
         // A new receiver is created on each start and released in onStop through the same
         // reference.
-        android.support.v4.a.c.a(activity).a(closeReceiver, new IntentFilter(KEY_RECIEVER));
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity).registerReceiver(closeReceiver, new IntentFilter(KEY_RECIEVER));
     }
 
     @Override
@@ -158,11 +158,11 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
         // as the bubble closes.
         if (reactionTask != null && reactionTask.getStatus() == AsyncTask.Status.RUNNING) {
             reactionTask.cancel(true);
-            ((android.support.v4.app.h) activity).e().a().a(this).b();
+            ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().beginTransaction().remove(this).commit();
         }
         if (pendingReactionId != null)
             new ReactionOpenTask(this).execute(pendingReactionId);
-        android.support.v4.a.c.a(activity).a(closeReceiver);
+        android.support.v4.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(closeReceiver);
         super.onStop();
     }
 
@@ -212,14 +212,14 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
             cheerLayout.startAnimation(animationSet);
             animationSet.setAnimationListener(new ExitAnimationListener(this));
         } else {
-            ((android.support.v4.app.h) activity).e().a().a(this).b();
+            ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 
     final void loadReactionImages(View layout) {
         if (layout == null)
             return;
-        com.androidquery.a_2 androidQuery = new com.androidquery.a_2(getActivity());
+        com.androidquery.AQuery androidQuery = new com.androidquery.AQuery(getActivity());
         ImageView[] imageViews = new ImageView[5];
         imageViews[0] = (ImageView) layout.findViewById(R.id.reaction_image_0);
         imageViews[1] = (ImageView) layout.findViewById(R.id.reaction_image_1);
@@ -231,19 +231,19 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
             // still null right after its request, no pressed-state selector is built and the plain
             // idle request stands.
             ImageView imageView = new ImageView(activity);
-            androidQuery.a(imageView).a(article.getReactions().get(imageNumber).getImagePressedUrl());
+            androidQuery.id(imageView).image(article.getReactions().get(imageNumber).getImagePressedUrl());
             Drawable pressedDrawable = imageView.getDrawable();
 
-            androidQuery.a(imageView).a(article.getReactions().get(imageNumber).getImageIdleUrl());
+            androidQuery.id(imageView).image(article.getReactions().get(imageNumber).getImageIdleUrl());
             Drawable idleDrawable = imageView.getDrawable();
             // With a stored reaction, every image shows its disabled version. The step after the
             // loop then overwrites the chosen one with its pressed image, so it must stay after
             // the loop.
             if (selectedReaction != null) {
-                androidQuery.a(imageView).a(article.getReactions().get(imageNumber).getImageDisabledUrl());
+                androidQuery.id(imageView).image(article.getReactions().get(imageNumber).getImageDisabledUrl());
                 imageViews[imageNumber].setImageDrawable(imageView.getDrawable());
             } else {
-                androidQuery.a(imageViews[imageNumber]).a(article.getReactions().get(imageNumber).getImageIdleUrl());
+                androidQuery.id(imageViews[imageNumber]).image(article.getReactions().get(imageNumber).getImageIdleUrl());
                 if (pressedDrawable != null && idleDrawable != null) {
                     StateListDrawable states = new StateListDrawable();
                     states.addState(new int[]{android.R.attr.state_pressed},
@@ -256,7 +256,7 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
             }
         }
         if (selectedReaction != null) {
-            androidQuery.a(imageViews[selectedReaction]).a(article.getReactions().get(selectedReaction).getImagePressedUrl());
+            androidQuery.id(imageViews[selectedReaction]).image(article.getReactions().get(selectedReaction).getImagePressedUrl());
         }
     }
 
@@ -425,7 +425,7 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
         // Keyed by article id, the same key onCreateView and adjustMargins read back.
         reactionCounts.put(article.getId(), reaction);
         helper.saveReactionCounts(reactionCounts);
-        helper.commit();
+        helper.save();
     }
 
     final void animateReactionsShow() {
@@ -433,14 +433,14 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
         percentageBarFinalHeight = percentageBarFinalHeight < Math.round(percentageBarFinalHeight) ? percentageBarFinalHeight + 1 : percentageBarFinalHeight;
         percentageBarFinalHeight = Math.round(percentageBarFinalHeight);
         percentageLayout.setVisibility(View.VISIBLE);
-        com.b.c.a_2.b(percentageLayout, percentageBarFinalHeight);
-        com.b.a.q percentScaleY = com.b.a.q.a(percentageLayout, "scaleY", 0f, 1f);
-        com.b.a.q buttonShiftY = com.b.a.q.a(reactionsButtonLayout, "translationY", percentageBarFinalHeight, 0f);
-        com.b.a.d animatorSet = new com.b.a.d();
-        animatorSet.a(new DecelerateInterpolator());
-        animatorSet.b(200);
-        animatorSet.a(buttonShiftY, percentScaleY);
-        animatorSet.a();
+        com.nineoldandroids.view.ViewHelper.setPivotY(percentageLayout, percentageBarFinalHeight);
+        com.nineoldandroids.animation.ObjectAnimator percentScaleY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(percentageLayout, "scaleY", 0f, 1f);
+        com.nineoldandroids.animation.ObjectAnimator buttonShiftY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(reactionsButtonLayout, "translationY", percentageBarFinalHeight, 0f);
+        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        animatorSet.setInterpolator(new DecelerateInterpolator());
+        animatorSet.setDuration(200);
+        animatorSet.playTogether(buttonShiftY, percentScaleY);
+        animatorSet.start();
     }
 
     private void attachListeners() {
@@ -471,8 +471,8 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cheerIcon.getLayoutParams();
         if (reaction != null) {
             params.height = CommonUtils.dpToPx(context, 19f);
-            com.androidquery.a_2 androidQuery = new com.androidquery.a_2(context);
-            androidQuery.a(cheerIcon).a(feedItem.getArticle().getReactions().get(reaction).getImagePressedUrl());
+            com.androidquery.AQuery androidQuery = new com.androidquery.AQuery(context);
+            androidQuery.id(cheerIcon).image(feedItem.getArticle().getReactions().get(reaction).getImagePressedUrl());
         } else {
             params.height = CommonUtils.dpToPx(context, 37f);
             cheerIcon.setImageDrawable(context.getResources().getDrawable(R.drawable.selector_count_cheer));
@@ -491,6 +491,6 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
         intent.putExtra("y_coordination", y);
         intent.putExtra("x_coordination", x);
         intent.putExtra("should_consider_y_coordination", consideringY);
-        android.support.v4.a.c.a(context).a(intent);
+        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

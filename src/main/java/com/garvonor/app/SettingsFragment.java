@@ -71,11 +71,11 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		// setChecked fires onCheckedChanged, which logs an event, saves prefs and starts a refresh
 		// task.
 		liveMatchCheckBox.setOnCheckedChangeListener(this);
-		liveMatchCheckBox.setChecked(getPrefs().isLiveMatchNotificationsEnabled());
+		liveMatchCheckBox.setChecked(getPrefs().isMatchNotificationsEnabled());
 
 		CheckBox topNewsCheckBox = ((CheckBox) getRootView().findViewById(R.id.checkbox_top_news_notifications));
 		topNewsCheckBox.setOnCheckedChangeListener(this);
-		topNewsCheckBox.setChecked(getPrefs().isTopNewsNotificationsEnabled());
+		topNewsCheckBox.setChecked(getPrefs().isPostNotificationsEnabled());
 
 		// The same margin is applied on all four sides to enlarge the checkbox touch area. It is
 		// posted so it runs on a later UI pass, not inside onCreateView.
@@ -221,14 +221,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	{
 		// Prefs are saved before the refresh task starts, so the task runs after the new value is
 		// stored.
-		getPrefs().setLiveMatchNotificationsEnabled(value);
+		getPrefs().setMatchNotificationsEnabled(value);
 		getPrefs().save();
 		TaskRunner.execute(new SettingsRefreshTask(this), new Void[0]);
 	}
 
 	private void saveTopNewsNotifications(boolean value)
 	{
-		getPrefs().setTopNewsNotificationsEnabled(value);
+		getPrefs().setPostNotificationsEnabled(value);
 		getPrefs().save();
 		TaskRunner.execute(new SettingsRefreshTask(this), new Void[0]);
 	}

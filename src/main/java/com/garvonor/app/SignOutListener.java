@@ -29,6 +29,6 @@ class SignOutListener implements android.content.DialogInterface.OnClickListener
 		settingsFragment.setSignedInState(false);
 		Application.getApiClient().clearAccount();
 		Toast.makeText(settingsFragment.getParentActivity(), R.string.sign_out_success, Toast.LENGTH_LONG).show();
-		settingsFragment.getParentActivity().e().a().a(settingsFragment).a();
+		settingsFragment.getParentActivity().getSupportFragmentManager().beginTransaction().remove(settingsFragment).commit();
 	}
 }

@@ -2,10 +2,10 @@ package com.garvonor.app;
 
 import android.widget.Toast;
 
-import com.garvonor.app.common.AppLogger;
+import com.garvonor.app.common.ErrorLogger;
 import com.garvonor.data.DataException;
 import com.garvonor.tottenham.R;
-import com.logging.remote.RemoteLog;
+import com.remote.logging.RemoteLogger;
 
 /**
  * Refreshes the league list during splash. On failure it falls back to whatever leagues the API
@@ -33,13 +33,13 @@ class SplashRefreshTask extends android.os.AsyncTask<Void, Void, Boolean> {
 	 * Any exception from the refresh becomes false and takes the fallback path.
 	 */
 	protected Boolean refreshLeagueList(Void...Void) {
-		AppLogger.log("Splash", "refreshing league list from network");
-		RemoteLog.log("inside refreshLeagueList Task");
+		ErrorLogger.log("Splash", "refreshing league list from network");
+		RemoteLogger.log("inside refreshLeagueList Task");
 		try {
 			activity.apiClient.refreshLeagues();
 			return true;
 		} catch (final Exception e) {
-			RemoteLog.log("inside refreshLeagueList Task: coul'd not update leagues cache");
+			RemoteLogger.log("inside refreshLeagueList Task: coul'd not update leagues cache");
 			e.printStackTrace();
 			return false;
 		}

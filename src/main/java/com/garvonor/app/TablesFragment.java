@@ -116,14 +116,14 @@ public class TablesFragment extends BaseFragment {
 		}
 		viewPager.setPageMargin((int) getResources().getDimension(R.dimen.jazzy_pager_margin));
 
-		pagerAdapter = new TablesPagerAdapter(TablesFragment.this,getParentActivity().e());
+		pagerAdapter = new TablesPagerAdapter(TablesFragment.this,getParentActivity().getSupportFragmentManager());
 
 		viewPager.setAdapter(pagerAdapter);
 
 		final ViewPager.OnPageChangeListener pageChangeListener = new TablePageChangeListener(TablesFragment.this);
 
 		tabStrip.setOnPageChangeListener(pageChangeListener);
-		pageChangeListener.a(0);
+		pageChangeListener.onPageSelected(0);
 		tabStrip.setTabPaddingLeftRight(CommonUtils.dpToPx(getParentActivity(), 24.0F));
 		tabStrip.setDividerPadding(CommonUtils.dpToPx(getParentActivity(), 12.0F));
 		// Sized so three tabs fill the screen width.

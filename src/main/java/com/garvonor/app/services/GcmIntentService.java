@@ -8,8 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ah;
-import android.support.v4.app.ai;
+import android.support.v4.app.NotificationCompat;
 import android.widget.RemoteViews;
 
 import com.a.a.d;
@@ -47,13 +46,13 @@ public class GcmIntentService extends IntentService {
         AnalyticsTracker.init(this);
 
         d.c("inside onHandleIntent()");
-        ApiClient client = Application.getClient();
+        ApiClient client = Application.getApiClient();
         d.c("before Application.getFavoriteTeam().getId()");
         try {
 
             // The return value is ignored; the call only checks that a favorite team is set.
             // Without one, the push is dropped, and the final receiver call below is skipped.
-            client.getFavoriteTeam().getId();
+            client.getTeam().getId();
 
         } catch (NullPointerException e) {
             if (client.getLanguage() == null) {
@@ -128,7 +127,7 @@ public class GcmIntentService extends IntentService {
                     }
 
 
-                    AnalyticsTracker.getInstance().trackAsync(settings.isMatchNotificationsEnabled(), settings.isPostNotificationsEnabled(), "pn", "received_match", post_id, null);
+                    AnalyticsTracker.getInstance().trackAsync(settings.isMatchNotificationsEnabled(), settings.isPostNotificationsEnabled(), "pn", "received_match", match_id, null);
                 }
 
                 AnalyticsTracker.getInstance().trackEventWithValue(this, "Push Notification", "Receive", messageAnalytics);
@@ -138,7 +137,7 @@ public class GcmIntentService extends IntentService {
         }
 
         // Tell the receiver that handling of this intent is finished.
-        GcmBroadcastReceiver.a(intent);
+        GcmBroadcastReceiver.completeWakefulIntent(intent);
     }
 
     private void showNotification(Intent intent, String message) {
@@ -168,14 +167,14 @@ public class GcmIntentService extends IntentService {
         // instead.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 
-            ai builder = new ai(this)
-                    .a(contentIntent)
-                    .a(R.drawable.notification_icon)
-                    .a("FanZone")
-                    .a(new ah().a(message))
-                    .b(message);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this)
+                    .setContentIntent(contentIntent)
+                    .setSmallIcon(R.drawable.notification_icon)
+                    .setContentTitle("FanZone")
+                    .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                    .setContentText(message);
 
-            notification = builder.a();
+            notification = builder.build();
         } else {
 
             long when = System.currentTimeMillis();
@@ -239,9 +238,9 @@ public class GcmIntentService extends IntentService {
             // ends onHandleIntent.
             final long time = Long.parseLong(pushTime);
             final long diff = (System.currentTimeMillis() / 1000) - time;
-            // diff is in seconds, so the limit is 300000 s, about 83 hours. A push_time ahead of
-            // the clock gives a negative diff and counts as on time.
-            if (diff < 1000 * 60 * 5) {
+            // diff is in seconds, so the limit is 300 s, five minutes. A push_time ahead of the
+            // clock gives a negative diff and counts as on time.
+            if (diff < 60 * 5) {
                 minutes = Long.toString(diff);
                 message = "Delay = " + minutes + ", Match ID = " +
                         data.getString("match_id");
@@ -266,7 +265,7 @@ public class GcmIntentService extends IntentService {
         if (data.getString("url") != null) {
             if (!settings.isPostNotificationsEnabled()) {
                 String message = "Udid: " + Application.getUdid() +
-                        ", Team Id: " + Application.getClient().getFavoriteTeam().getId() +
+                        ", Team Id: " + Application.getApiClient().getTeam().getId() +
                         ", Url: " + data.getString("url");
                 AnalyticsTracker.getInstance().trackEventWithValue(this, "Push Notification", "Should Not Arrive", message);
                 return false;
@@ -274,7 +273,7 @@ public class GcmIntentService extends IntentService {
         } else if (data.getString("match_id") != null) {
             if (!settings.isMatchNotificationsEnabled()) {
                 String message = "Udid: " + Application.getUdid() +
-                        ", Team Id: " + Application.getClient().getFavoriteTeam().getId() +
+                        ", Team Id: " + Application.getApiClient().getTeam().getId() +
                         ", Match Id: " + data.getString("match_id");
                 AnalyticsTracker.getInstance().trackEventWithValue(this, "Push Notification", "Should Not Arrive", message);
                 return false;
