@@ -2,7 +2,6 @@ package com.garvonor.app;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 
 import com.garvonor.data.model.MatchesInformation;
 
@@ -10,7 +9,7 @@ import com.garvonor.data.model.MatchesInformation;
  * One MatchesDayFragment per match day of fragment.matchesInfo. Every page reports
  * POSITION_NONE, so notifyDataSetChanged after a refresh rebuilds the pages from the new days.
  */
-class MatchesPagerAdapter extends FragmentStatePagerAdapter {
+class MatchesPagerAdapter extends ScreenPagerAdapter {
 
     final MatchesFragment fragment;
 

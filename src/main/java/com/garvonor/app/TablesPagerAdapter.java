@@ -2,12 +2,11 @@ package com.garvonor.app;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentStatePagerAdapter;
 
 /**
  * One LeagueTableFragment per league table, titled by the league's name.
  */
-class TablesPagerAdapter extends FragmentStatePagerAdapter {
+class TablesPagerAdapter extends ScreenPagerAdapter {
 
 	final TablesFragment fragment;
 
