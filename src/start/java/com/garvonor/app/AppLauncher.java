@@ -35,7 +35,7 @@ public class AppLauncher {
 
 	private Activity follow(Activity activity) throws ClassNotFoundException {
 		Harness.waitFor(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
-		Harness.waitFor(() -> false);
+		Harness.settle();
 		show(activity);
 		if (activity instanceof ChooseTeamActivity) {
 			ListView list = (ListView) activity.findViewById(R.id.list);

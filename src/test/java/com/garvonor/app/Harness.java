@@ -5,11 +5,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.garvonor.data.ApiClient;
+import com.garvonor.data.model.Team;
 import com.garvonor.stub.FanServer;
+import com.garvonor.tottenham.R;
 import com.sun.net.httpserver.HttpServer;
 
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -20,7 +25,7 @@ import java.nio.file.StandardCopyOption;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
-/** Serves a copy of stubs/data on a free port of this machine and points the app at it. */
+/** Serves a copy of stubs/data on a free port of this machine, points the app at it, and drives the app. */
 public final class Harness {
 
 	static HttpServer server;
@@ -28,13 +33,13 @@ public final class Harness {
 	static Path dataDir;
 
 	public static void startServer() throws IOException {
-		Path copy = dataDir = Files.createTempDirectory("fan-data");
 		Path data = new File("stubs/data").toPath();
+		dataDir = Files.createTempDirectory("fan-data");
 		try (Stream<Path> paths = Files.walk(data)) {
 			for (Path p : (Iterable<Path>) paths::iterator)
-				Files.copy(p, copy.resolve(data.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
+				Files.copy(p, dataDir.resolve(data.relativize(p).toString()), StandardCopyOption.REPLACE_EXISTING);
 		}
-		server = FanServer.start(copy.toFile(), 0);
+		server = FanServer.start(dataDir.toFile(), 0);
 		pointAt("http://127.0.0.1:" + server.getAddress().getPort() + "/");
 	}
 
@@ -50,9 +55,34 @@ public final class Harness {
 		server = null;
 	}
 
+	/** Chooses the served team with that id and stores the served leagues, as a first run does. */
+	public static Team useTeam(String id) throws Exception {
+		ApiClient client = Application.getApiClient();
+		for (Team team : client.getTeams())
+			if (team.getId().equals(id))
+				client.setTeam(team);
+		client.refreshLeagues();
+		client.onLeaguesRefreshed();
+		return client.getTeam();
+	}
+
+	/** MainActivity for team 101, once its first screen has loaded. */
+	public static MainActivity startMain() throws Exception {
+		useTeam("101");
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Taps the left menu's entry: 0 Matches, 1 Tables, 2 Notifications, 3 Follow, 4 Settings. */
+	public static void menu(MainActivity activity, int position) {
+		((ListView) activity.findViewById(R.id.left_menu)).performItemClick(null, position, 0);
+		settle();
+	}
+
 	/** Runs the main looper until the condition holds, for at most ten seconds. */
 	public static boolean waitFor(BooleanSupplier condition) {
-		for (int i = 0; i < Integer.getInteger("waitSteps", 500); i++) {
+		for (int i = 0; i < 500; i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean())
 				return true;
@@ -63,6 +93,19 @@ public final class Harness {
 			}
 		}
 		return false;
+	}
+
+	/** Runs the main looper for half a second, so background loads finish and post their results. */
+	public static void settle() {
+		for (int i = 0; i < 25; i++) {
+			shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The texts of the shown TextViews of a view tree, one per line. */
