@@ -33,10 +33,6 @@ public class CustomViewPager extends ViewPager {
 		this.withImage = withImage;
 	}
 
-	boolean isWithImage() {
-		return withImage;
-	}
-
 	/**
 	 * Whether a tab's image sits above its title (else before it).
 	 */
@@ -52,13 +48,13 @@ public class CustomViewPager extends ViewPager {
 	 * The tab images, one per page index.
 	 */
 	public void setDrawableList(List<Drawable> drawables) {
-		drawableList = drawables == null ? new ArrayList<Drawable>() : drawables;
+		drawableList = drawables;
 	}
 
 	/**
-	 * The image of the page's tab, or null when there is none.
+	 * The image of the page's tab, or null when there is none or images are off.
 	 */
 	Drawable getDrawable(int position) {
-		return position < drawableList.size() ? drawableList.get(position) : null;
+		return withImage && position < drawableList.size() ? drawableList.get(position) : null;
 	}
 }
