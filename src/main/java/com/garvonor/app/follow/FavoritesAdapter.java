@@ -17,7 +17,6 @@ import com.garvonor.data.model.LeagueTeamItem;
 import com.garvonor.data.model.Team;
 import com.garvonor.tottenham.R;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -44,7 +43,7 @@ class FavoritesAdapter extends BaseAdapter {
         this.allItems = allItems;
         favoriteTeam = Application.getApiClient().getTeam();
         favorites = Application.getApiClient().getFavorites();
-        defaultList = new ArrayList<LeagueTeamItem>(favorites);
+        defaultList = favorites;
         currentList = defaultList;
     }
 
@@ -123,13 +122,11 @@ class FavoritesAdapter extends BaseAdapter {
     }
 
     /**
-     * Stores the favourites, rebuilds defaultList from them, and redraws the list that the "All"
-     * toggle asks for.
+     * Stores the favourites and redraws the list. It keeps the shown list, so that an un-follow in
+     * the "All" list may go back to defaultList.
      */
     void updateFollowStatuses() {
         Application.getApiClient().setFavorites(favorites);
-        defaultList = new ArrayList<LeagueTeamItem>(favorites);
-        currentList = allTeamsSelected ? allItems : defaultList;
         notifyDataSetChanged();
     }
 
