@@ -43,9 +43,8 @@ public class MainActivity extends FragmentActivity implements OnDaySelectedListe
 		leftMenu.setOnItemClickListener(this);
 		if (getActionBar() != null)
 			getActionBar().setDisplayHomeAsUpEnabled(true);
-		if (savedInstanceState == null)
+		if (!openFromPush(getIntent()) && savedInstanceState == null)
 			showScreen(0);
-		openFromPush(getIntent());
 	}
 
 	@Override
@@ -56,12 +55,13 @@ public class MainActivity extends FragmentActivity implements OnDaySelectedListe
 	}
 
 	/**
-	 * A post push carries url, post_id and title; a match push carries match_id.
+	 * A post push carries url, post_id and title; a match push carries match_id. True when it
+	 * opened one, so Matches, whose load would end after its removal, is not shown first.
 	 */
-	private void openFromPush(Intent intent) {
+	private boolean openFromPush(Intent intent) {
 		Bundle extras = intent.getExtras();
 		if (extras == null)
-			return;
+			return false;
 		if (extras.getString("url") != null) {
 			Bundle args = new Bundle(3);
 			args.putString("url", extras.getString("url"));
@@ -70,7 +70,9 @@ public class MainActivity extends FragmentActivity implements OnDaySelectedListe
 			new PostsFragmentRunnable(this, args).run();
 		} else if (extras.getString("match_id") != null) {
 			openMatches(new String[]{extras.getString("match_id")}, true);
-		}
+		} else
+			return false;
+		return true;
 	}
 
 	/**
