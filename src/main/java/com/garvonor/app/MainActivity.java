@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentTransaction;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
@@ -130,10 +131,16 @@ public class MainActivity extends FragmentActivity implements OnDaySelectedListe
 		leftMenu.setVisibility(View.GONE);
 	}
 
+	/**
+	 * Shows the match page of the first id. Back returns to the screen below, which a page opened
+	 * from a push doesn't have.
+	 */
 	public void openMatches(String[] matchIds, boolean fromPush) {
-		getSupportFragmentManager().beginTransaction()
-				.replace(R.id.content, MatchPageFragment.newInstance(matchIds[0]))
-				.addToBackStack(null).commit();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
+				.replace(R.id.content, MatchPageFragment.newInstance(matchIds[0]));
+		if (!fromPush)
+			transaction.addToBackStack(null);
+		transaction.commit();
 	}
 
 	@Override
