@@ -107,14 +107,15 @@ class ReactionVoteTask extends AsyncTask<String, Void, Hashtable<String, Integer
 	}
 
 	/**
-	 * Builds five strings in the order of article.getReactions(). The divisor sums every entry in
-	 * counts, not only these five. Each value is truncated, not rounded.
+	 * Builds five strings in the order of article.getReactions(). The divisor sums the counts of
+	 * these five only. Each value is truncated, not rounded.
 	 */
 	private String[] buildPercentages(Hashtable<String, Integer> counts) {
 		String[] result= new String[5];
 		int sum=0;
-		for (Integer i : counts.values())
-			sum += i;
+		for (int i = 0; i < result.length; i++)
+			if(counts.containsKey("answer_"+fragment.article.getReactions().get(i).getId()))
+				sum += counts.get("answer_"+fragment.article.getReactions().get(i).getId());
 		int imax=0;
 		int max=0;
 		// Starting at -100 makes this end as (sum of truncated values - 100). Subtracting it from
