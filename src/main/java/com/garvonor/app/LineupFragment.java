@@ -186,7 +186,7 @@ public class LineupFragment extends Fragment{
 			playerNumber.setVisibility(View.VISIBLE);				
 			String showingName;
 			if (playerIn.contains(" ")){
-				showingName = playerIn.charAt(0) + ". " + playerIn.substring(playerIn.indexOf(' '));
+				showingName = playerIn.charAt(0) + "." + playerIn.substring(playerIn.indexOf(' '));
 			} else {
 				showingName = playerIn;
 			}

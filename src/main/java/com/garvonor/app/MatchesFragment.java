@@ -65,6 +65,7 @@ public class MatchesFragment extends BaseFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         initLayout(inflater, container, R.layout.matches_fragment, "Matches");
+        instance = this;
 
         tabStrip = (PagerSlidingTabStrip) getRootView().findViewById(R.id.tabs);
         shadowLeft = (ImageView) getRootView().findViewById(R.id.shadow_left);
@@ -74,6 +75,7 @@ public class MatchesFragment extends BaseFragment {
         isRefreshing = false;
 
         viewPager = (CustomViewPager) getRootView().findViewById(R.id.pager);
+        viewPager.setSaveEnabled(false);
         viewPager.setPageMargin((int) getResources().getDimension(R.dimen.jazzy_pager_margin));
 
         pagerAdapter = new MatchesPagerAdapter(this, getParentActivity().getSupportFragmentManager());
@@ -134,8 +136,8 @@ public class MatchesFragment extends BaseFragment {
         for (MatchSlot slot : wrongMatches) {
             int currentDayIndex = findDayIndex(slot, p_matchesInfo);
             boolean offset = moveMatchToDay(slot, p_matchesInfo, currentDayIndex, currentDayIndex + direction);
-            // Moving backward inserts the new day at currentDayIndex - 1, which pushes the source
-            // day one place right. Moving forward inserts after the source, so its index is
+            // Moving backward inserts the new day at currentDayIndex, which pushes the source day
+            // one place right. Moving forward inserts after the source, so its index is
             // unchanged.
             if (direction == -1 && offset) {
                 ++currentDayIndex;
@@ -249,10 +251,10 @@ public class MatchesFragment extends BaseFragment {
             int validDestDay = Integer.parseInt(validDateString[0].trim());
 
             // When the destination day's date differs from the match's, a new day holding the
-            // match is inserted at the destination index, shifting later days right.
+            // match is inserted between the source and the destination day, shifting later days right.
             if (foundDestDay != validDestDay) {
                 String formattedDate = formatMatchDate(p_matchInfo.getMatch());
-                p_matchesInfo.addNewDayMatches(p_matchInfo.getMatch(), formattedDate, p_matchInfo.getLeagueMatches().getLeagueInformation(), p_destDayIndex);
+                p_matchesInfo.addNewDayMatches(p_matchInfo.getMatch(), formattedDate, p_matchInfo.getLeagueMatches().getLeagueInformation(), Math.max(p_sourceDayIndex, p_destDayIndex));
                 offset = true;
             } else {
                 MatchesInformation.MatchDay.Matches dayLeagues = null;
