@@ -2,6 +2,8 @@ package com.garvonor.app;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,12 +18,15 @@ import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.StandardCopyOption;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import java.util.stream.Stream;
 
@@ -29,6 +34,7 @@ import java.util.stream.Stream;
 public final class Harness {
 
 	static HttpServer server;
+	private static final List<ActivityController<?>> launched = new ArrayList<>();
 	/** The folder served, a copy that POSTs may change. */
 	static Path dataDir;
 
@@ -49,7 +55,16 @@ public final class Harness {
 		prefs.save();
 	}
 
+	/** Closes the activities launched, as leaving the app does, so the next ones' screens start afresh. */
+	public static void closeActivities() {
+		for (ActivityController<?> controller : launched)
+			controller.close();
+		launched.clear();
+	}
+
+	/** Closes the activities launched and stops the server. */
 	public static void stopServer() {
+		closeActivities();
 		if (server != null)
 			server.stop(0);
 		server = null;
@@ -66,10 +81,17 @@ public final class Harness {
 		return client.getTeam();
 	}
 
+	/** Starts the activity as the system would; stopServer() closes it. */
+	public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		launched.add(controller);
+		return controller;
+	}
+
 	/** MainActivity for team 101, once its first screen has loaded. */
 	public static MainActivity startMain() throws Exception {
 		useTeam("101");
-		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		MainActivity activity = launch(MainActivity.class, null).get();
 		settle();
 		return activity;
 	}

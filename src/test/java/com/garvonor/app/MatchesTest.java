@@ -19,10 +19,8 @@ import com.garvonor.tottenham.R;
 import com.google.gson.Gson;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
@@ -49,18 +47,8 @@ public class MatchesTest {
 	MainActivity a;
 
 	/** Test activities are never destroyed: their Matches screen is removed, so getInstance makes a new one. */
-	@Before
-	public void up() {
-		Fragment f = MatchesFragment.getInstance();
-		if (f.isAdded()) {
-			f.getFragmentManager().beginTransaction().remove(f).commit();
-			f.getFragmentManager().executePendingTransactions();
-		}
-	}
-
 	@After
 	public void down() {
-		up();
 		stopServer();
 	}
 
@@ -100,7 +88,7 @@ public class MatchesTest {
 	public void matches() throws Exception {
 		startServer();
 		useTeam("101");
-		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		ActivityController<MainActivity> c = launch(MainActivity.class, null);
 		a = c.get();
 		assertTrue(waitFor(() -> page(2) != null));
 		String tabs = "";

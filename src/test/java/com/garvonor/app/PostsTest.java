@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,9 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -39,7 +36,6 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class PostsTest {
 	static final String T = "Ashvale Wanderers lead at the break";
-	ActivityController<MainActivity> c;
 	MainActivity main;
 	ListView list;
 	PostsFragment post;
@@ -48,20 +44,11 @@ public class PostsTest {
 	@Before
 	public void serve() throws Exception {
 		startServer();
-		// A MainActivity that another test left running still holds the shared MatchesFragment.
-		Fragment m = MatchesFragment.getInstance();
-		if (m.isAdded())
-			m.getFragmentManager().beginTransaction().remove(m).commit();
-		settle();
-		useTeam("101");
-		main = (c = Robolectric.buildActivity(MainActivity.class).setup()).get();
-		settle();
+		main = startMain();
 	}
 
-	// Ends the activity, so the shared NotificationsFragment is free for the next test's one.
 	@After
 	public void stop() {
-		c.pause().stop().destroy();
 		stopServer();
 	}
 

@@ -11,7 +11,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -30,7 +29,7 @@ public class StartTest {
 	}
 
 	private Intent start() {
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		SplashActivity splash = Harness.launch(SplashActivity.class, null).get();
 		Harness.waitFor(() -> splash.isFinishing() || ShadowToast.getLatestToast() != null);
 		return shadowOf(splash).getNextStartedActivity();
 	}
@@ -40,7 +39,7 @@ public class StartTest {
 		Harness.useTeam("101");
 		Intent next = start();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity main = Harness.launch(MainActivity.class, next).get();
 		assertTrue(Harness.waitFor(() -> Harness.texts(main.findViewById(R.id.content)).contains("Dunmore\n2 - 1\nMarlow\n67")));
 		String shown = Harness.texts(main.findViewById(R.id.content));
 		assertTrue(shown, shown.contains("Premier Division") && shown.contains("HT"));

@@ -20,10 +20,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -32,7 +30,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class FollowTest {
-	ActivityController<MainActivity> c;
 	MainActivity a;
 	ListView list;
 
@@ -44,18 +41,11 @@ public class FollowTest {
 
 	@After
 	public void down() {
-		close();
 		stopServer();
 	}
 
-	void close() {
-		a.finish();
-		c.pause().stop().destroy();
-	}
-
 	void open() {
-		c = Robolectric.buildActivity(MainActivity.class).setup();
-		a = c.get();
+		a = launch(MainActivity.class, null).get();
 		settle();
 		menu(a, 3);
 		list = a.findViewById(R.id.list);
@@ -94,7 +84,7 @@ public class FollowTest {
 		assertTrue(tap("Dunmore City").isChecked());
 		assertEquals("102", favs().get(0).getId());
 		assertTrue(ShadowLog.getLogsForTag("FlurryAgent").toString().contains("Ashvale Wanderers fan follow"));
-		close();
+		closeActivities();
 		open();
 		assertEquals(1, list.getCount());
 		assertTrue(box("Dunmore City").isChecked());

@@ -71,7 +71,7 @@ public class PushTest {
 
 	MainActivity open(Notification n) {
 		Intent i = shadowOf(n.contentIntent).getSavedIntent();
-		return Robolectric.buildActivity(MainActivity.class, i).setup().get();
+		return launch(MainActivity.class, i).get();
 	}
 
 	@Test
