@@ -1,5 +1,6 @@
 package com.garvonor.app;
 
+import android.content.Context;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -18,6 +19,7 @@ public abstract class BaseFragment extends Fragment {
 	private View rootView;
 	private Gson gson;
 	private AQuery aQuery;
+	private MainActivity parentActivity;
 
 	/**
 	 * Inflates the screen's layout as its root view, applies the fonts and records the screen.
@@ -33,8 +35,17 @@ public abstract class BaseFragment extends Fragment {
 		return rootView;
 	}
 
+	/**
+	 * Keeps the host, so a closed screen still reaches it (SettingsFragment acts after its removal).
+	 */
+	@Override
+	public void onAttach(Context context) {
+		super.onAttach(context);
+		parentActivity = (MainActivity) context;
+	}
+
 	public MainActivity getParentActivity() {
-		return (MainActivity) getActivity();
+		return parentActivity;
 	}
 
 	public ApiClient getDataStore() {
