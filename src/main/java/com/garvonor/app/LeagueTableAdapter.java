@@ -89,7 +89,7 @@ class LeagueTableAdapter extends BaseAdapter {
 		// one.
 		if (position == fragment.leagueTable.getPartition().getTableTop() - 1) {
 			v.setBackgroundResource(R.drawable.table_rows_first_places_bottom);
-		} else if (position == fragment.leagueTable.getTeams().size()
+		} else if (fragment.leagueTable.getPartition().getTableButtom() > 0 && position == fragment.leagueTable.getTeams().size()
 				- fragment.leagueTable.getPartition().getTableButtom() - 1) {
 			v.setBackgroundResource(R.drawable.table_rows_last_places_top);
 		} else {
