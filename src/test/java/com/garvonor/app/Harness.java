@@ -57,17 +57,23 @@ public final class Harness {
 
 	/** Closes the activities launched, as leaving the app does, so the next ones' screens start afresh. */
 	public static void closeActivities() {
-		for (ActivityController<?> controller : launched)
+		for (ActivityController<?> controller : launched) {
+			controller.get().finish();
 			controller.close();
+		}
 		launched.clear();
 	}
 
-	/** Closes the activities launched and stops the server. */
 	public static void stopServer() {
-		closeActivities();
 		if (server != null)
 			server.stop(0);
 		server = null;
+	}
+
+	/** The end of a test: closes the activities launched and stops the server. */
+	public static void end() {
+		closeActivities();
+		stopServer();
 	}
 
 	/** Chooses the served team with that id and stores the served leagues, as a first run does. */
@@ -81,7 +87,7 @@ public final class Harness {
 		return client.getTeam();
 	}
 
-	/** Starts the activity as the system would; stopServer() closes it. */
+	/** Starts the activity as the system would; end() closes it. */
 	public static <T extends Activity> ActivityController<T> launch(Class<T> type, Intent intent) {
 		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
 		launched.add(controller);

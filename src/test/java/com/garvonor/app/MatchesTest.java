@@ -49,7 +49,7 @@ public class MatchesTest {
 	/** Test activities are never destroyed: their Matches screen is removed, so getInstance makes a new one. */
 	@After
 	public void down() {
-		stopServer();
+		end();
 	}
 
 	ViewPager pager() {

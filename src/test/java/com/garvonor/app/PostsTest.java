@@ -49,7 +49,7 @@ public class PostsTest {
 
 	@After
 	public void stop() {
-		stopServer();
+		end();
 	}
 
 	void show() {

@@ -20,7 +20,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -43,7 +42,6 @@ public class SettingsTest {
 	// Each test as a fresh process: no settings screen or sign-in session kept from another test.
 	@Before
 	public void up() throws Exception {
-		reset(SettingsFragment.class, "instance");
 		reset(Session.class, "activeSession");
 		startServer();
 		a = startMain();
@@ -53,7 +51,7 @@ public class SettingsTest {
 
 	@After
 	public void down() {
-		stopServer();
+		end();
 	}
 
 	View v(int id) {
@@ -85,7 +83,7 @@ public class SettingsTest {
 	static <T extends Activity> T next(Activity from, Class<T> type) {
 		Intent i = shadowOf(from).getNextStartedActivity();
 		assertEquals(type.getName(), i.getComponent().getClassName());
-		return Robolectric.buildActivity(type, i).setup().get();
+		return launch(type, i).get();
 	}
 
 	static boolean sent(String s) {

@@ -25,7 +25,7 @@ public class StartTest {
 
 	@After
 	public void stop() {
-		Harness.stopServer();
+		Harness.end();
 	}
 
 	private Intent start() {

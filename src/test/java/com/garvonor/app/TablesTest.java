@@ -4,8 +4,8 @@ import static com.garvonor.app.Harness.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -17,9 +17,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -27,28 +25,18 @@ import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
 public class TablesTest {
-	ActivityController<MainActivity> c;
 	MainActivity a;
 	TablesFragment f;
 
 	@Before
 	public void up() throws Exception {
-		// a screen left shown by an earlier test's activity would be shown twice
-		for (Fragment s : new Fragment[] {MatchesFragment.getInstance(), TablesFragment.getInstance()})
-			if (s.isAdded()) {
-				s.getFragmentManager().beginTransaction().remove(s).commit();
-				s.getFragmentManager().executePendingTransactions();
-			}
 		startServer();
-		useTeam("101");
-		a = (c = Robolectric.buildActivity(MainActivity.class).setup()).get();
-		settle();
+		a = startMain();
 	}
 
 	@After
 	public void down() {
-		c.pause().stop().destroy();
-		stopServer();
+		end();
 	}
 
 	String open() {

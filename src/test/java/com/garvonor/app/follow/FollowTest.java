@@ -41,7 +41,7 @@ public class FollowTest {
 
 	@After
 	public void down() {
-		stopServer();
+		end();
 	}
 
 	void open() {

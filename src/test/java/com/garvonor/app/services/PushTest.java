@@ -44,7 +44,7 @@ public class PushTest {
 
 	@After
 	public void down() {
-		stopServer();
+		end();
 		d.b().setTags(Collections.<String>emptySet());
 	}
 
