@@ -34,7 +34,9 @@ public class AppLauncher {
 	}
 
 	private Activity follow(Activity activity) throws ClassNotFoundException {
-		Harness.waitFor(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null);
+		// the splash until it moves on; other screens until their list has loaded
+		Harness.waitFor(() -> activity.isFinishing() || ShadowToast.getLatestToast() != null
+				|| !(activity instanceof SplashActivity) && Harness.texts(activity.findViewById(android.R.id.content)).split("\n").length > 3);
 		Harness.settle();
 		show(activity);
 		if (activity instanceof ChooseTeamActivity) {
