@@ -15,8 +15,6 @@ import com.garvonor.tottenham.R;
  */
 public class ConnectActivity extends Activity implements View.OnClickListener {
 
-	private boolean signingIn;
-
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -30,18 +28,13 @@ public class ConnectActivity extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * Asks the server for the account that goes with the token. A sign-in already under way is
-	 * not started twice.
+	 * Asks the server for the account that goes with the token.
 	 */
 	void signIn(String token) {
-		if (signingIn)
-			return;
-		signingIn = true;
 		TaskRunner.execute(new SignInTask(this), token);
 	}
 
 	void onSignInDone(boolean signedIn) {
-		signingIn = false;
 		if (signedIn) {
 			finish();
 		} else {

@@ -39,7 +39,7 @@ public class SettingsTest {
 		f.set(null, null);
 	}
 
-	// Each test as a fresh process: no settings screen or sign-in session kept from another test.
+	// Each test as a fresh process: no sign-in session kept from another test.
 	@Before
 	public void up() throws Exception {
 		reset(Session.class, "activeSession");
