@@ -147,6 +147,9 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 			alertDialog.setItems(R.array.lang,new LanguageChoiceListener(this));
 			alertDialog.show();
 			break;
+		case R.id.close:
+			closeFragment();
+			break;
 		default:
 			break;
 		}

@@ -203,7 +203,8 @@ public class SettingsTest {
 	@Test
 	public void version() {
 		assertEquals("Version 1.0 dev", ((TextView) v(R.id.version)).getText().toString());
-		menu(a, 0);
+		tap(R.id.close);
+		assertFalse(SettingsFragment.getInstance().isAdded());
 		shadowOf(a.getPackageManager()).removePackage(a.getPackageName());
 		menu(a, 4);
 		assertEquals(" dev", ((TextView) v(R.id.version)).getText().toString());

@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -34,13 +35,16 @@ class FavoritesAdapter extends BaseAdapter {
     List<LeagueTeamItem> defaultList;
     boolean allTeamsSelected;
     private final List<LeagueTeamItem> allItems;
+    private final CompoundButton allToggle;
 
     /**
-     * allItems is every item that can be followed. The list starts with the followed ones.
+     * allItems is every item that can be followed. The list starts with the followed ones;
+     * allToggle is ticked while it shows allItems.
      */
-    FavoritesAdapter(Context context, List<LeagueTeamItem> allItems) {
+    FavoritesAdapter(Context context, List<LeagueTeamItem> allItems, CompoundButton allToggle) {
         this.context = context;
         this.allItems = allItems;
+        this.allToggle = allToggle;
         favoriteTeam = Application.getApiClient().getTeam();
         favorites = Application.getApiClient().getFavorites();
         defaultList = favorites;
@@ -137,6 +141,15 @@ class FavoritesAdapter extends BaseAdapter {
         allTeamsSelected = all;
         currentList = all ? allItems : defaultList;
         notifyDataSetChanged();
+    }
+
+    /**
+     * Keeps the "All" toggle on the shown list, also when an un-follow goes back to defaultList.
+     */
+    @Override
+    public void notifyDataSetChanged() {
+        allToggle.setChecked(currentList == allItems);
+        super.notifyDataSetChanged();
     }
 
     private int indexOfFavorite(LeagueTeamItem item) {

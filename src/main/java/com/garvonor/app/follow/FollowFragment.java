@@ -90,7 +90,7 @@ public class FollowFragment extends BaseFragment implements CompoundButton.OnChe
             onLoadFailed();
             return;
         }
-        adapter = new FavoritesAdapter(getActivity(), followList);
+        adapter = new FavoritesAdapter(getActivity(), followList, allToggle);
         adapter.showAll(allToggle.isChecked());
         listView.setAdapter(adapter);
         allToggle.setEnabled(true);

@@ -156,10 +156,10 @@ public class GcmIntentService extends IntentService {
         settings.setNotificationId(notification_id);
         settings.save();
 
-        // The id is also the request code. Intents that differ only in extras would otherwise
-        // resolve to the same PendingIntent.
+        // The id is also the request code. An earlier PendingIntent under that id takes this
+        // intent's extras, so the new notification opens its own page.
         PendingIntent contentIntent = PendingIntent.getActivity(this, notification_id, intent,
-                PendingIntent.FLAG_ONE_SHOT);
+                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 
         Notification notification;
 

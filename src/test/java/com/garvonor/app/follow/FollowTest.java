@@ -111,6 +111,7 @@ public class FollowTest {
 		tap("Kingsmere United");
 		assertEquals("You have removed Kingsmere United", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, list.getCount());
+		assertFalse(((CheckBox) a.findViewById(R.id.all_toggle)).isChecked());
 		assertTrue(box("Dunmore City").isChecked());
 		assertEquals("102", favs().get(0).getId());
 	}

@@ -77,6 +77,10 @@ public class PushTest {
 	@Test
 	public void pushOpensPostAndMatch() {
 		String url = prefs.getServerUrl() + "posts/1";
+		// an earlier push under id 0, which the match push reuses
+		prefs.setNotificationId(10);
+		prefs.save();
+		assertTrue(shown("match_id", "1"));
 		prefs.setNotificationId(9);
 		prefs.save();
 		for (Intent p : new Intent[]{push("url", url, "post_id", "1", "com.urbanairship.push.ALERT", "Half time"),
