@@ -99,6 +99,7 @@ public class TablesFragment extends BaseFragment {
 				ImageLoader.getInstance(getParentActivity()).loadLogo(leaguesTables.getLeaguesTables().get(i).getLeagueInformation().getLogoUrl(), image,getParentActivity().getAssets());
 				drawables.add(image.getDrawable());
 			}catch(NullPointerException e1){
+				drawables.add(null);
 				CommonUtils.logLogoUrlCrash(leaguesTables.getLeaguesTables().get(i).getLeagueInformation().getName());
 			}
 		}

@@ -183,6 +183,11 @@ public class PostsTest {
 		assertEquals(dp(19), post.reactionIcon.getLayoutParams().height);
 		r = bubble();
 		assertEquals("60% 40% 0% 0% 0% ", shown(r));
+		// the panel, share buttons at its foot, ends above the screen's bottom
+		View panel = r.getView().findViewById(R.id.cheer_layout_to_animate);
+		int[] at = new int[2];
+		panel.getLocationOnScreen(at);
+		assertTrue(at[1] + panel.getHeight() <= main.getResources().getDisplayMetrics().heightPixels);
 		assertFalse(r.getView().findViewById(R.id.reaction_1).isClickable());
 		touch(5, 5);
 		assertEquals("{\"answer_1\":3,\"answer_2\":2}", served());

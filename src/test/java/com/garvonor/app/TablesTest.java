@@ -99,9 +99,12 @@ public class TablesTest {
 
 	@Test
 	public void zones() throws Exception {
-		Files.write(dataDir.resolve("tables.json"),
-				("{\"leaguesTables\":[" + table(1, 20, 4, 3) + "," + table(2, 5, 2, 0) + "]}").getBytes());
+		Files.write(dataDir.resolve("tables.json"), ("{\"leaguesTables\":[" + table(1, 20, 4, 3).replaceFirst(",\"logoUrl\":\"x\"", "")
+				+ "," + table(2, 5, 2, 0).replaceFirst("\"x\"", "\"premier_league.png\"") + "]}").getBytes());
 		open();
+		// no logo for the first league, the second's own
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) f.getView().findViewById(R.id.tabs)).getChildAt(0);
+		assertTrue(((TextView) tabs.getChildAt(0)).getCompoundDrawables()[1] == null && ((TextView) tabs.getChildAt(1)).getCompoundDrawables()[1] != null);
 		assertEquals("zz*zt............bzzz", rows("L1"));
 		assertEquals("zt...", rows("L2"));
 	}

@@ -34,6 +34,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 	private int dividerPadding;
 	private int indicatorColor = 0xff666666;
 	private boolean smoothOnTabPress;
+	private boolean scrollPending;
 
 	public PagerSlidingTabStrip(Context context) {
 		this(context, null);
@@ -69,6 +70,7 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 			tabsContainer.addView(tab);
 		}
 		currentPosition = Math.min(pager.getCurrentItem(), Math.max(0, count - 1));
+		scrollPending = true;
 		updateTabStyles();
 	}
 
@@ -116,6 +118,19 @@ public class PagerSlidingTabStrip extends HorizontalScrollView implements ViewPa
 		}
 		if (delegatePageListener != null)
 			delegatePageListener.onPageSelected(position);
+	}
+
+	/**
+	 * Once the tabs of setViewPager are laid out, brings the selected one into view.
+	 */
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		super.onLayout(changed, l, t, r, b);
+		if (scrollPending && tabsContainer.getChildCount() > 0) {
+			scrollPending = false;
+			View tab = tabsContainer.getChildAt(currentPosition);
+			scrollTo(tab.getLeft() - (getWidth() - tab.getWidth()) / 2, 0);
+		}
 	}
 
 	@Override
