@@ -388,7 +388,7 @@ public class MatchesDayFragment extends Fragment implements AdapterView.OnItemCl
     }
 
     /**
-     * Minute buckets are 1-9, 10-18, 19-27, 28-36 and 37-45, then 46-55, 56-65, 66-74, 75-83 and
+     * Minute buckets are up to 9, 10-18, 19-27, 28-36 and 37-45, then 46-55, 56-65, 66-74, 75-83 and
      * 84-89. 90 and above use the extra-time image. The minute must be an integer string, or
      * parseInt throws.
      */
@@ -397,7 +397,7 @@ public class MatchesDayFragment extends Fragment implements AdapterView.OnItemCl
         Resources res = mainActivity.getResources();
 
         int timeNumber = Integer.parseInt(p_time);
-        if ( timeNumber > 0 && timeNumber <= 9){
+        if (timeNumber <= 9){
             result = res.getDrawable(R.drawable.matches_time_stat01);
 
         } else if (timeNumber <= 18){

@@ -90,9 +90,10 @@ public class MatchesFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        // A load that is still running is left alone, such as the one onCreateView just started.
-        // Otherwise a new task is needed, because an AsyncTask can be executed only once.
-        if (loadTask.getStatus() != AsyncTask.Status.RUNNING) {
+        // A load that is still running is left alone, such as the one onCreateView just started,
+        // unless onStop cancelled it. Otherwise a new task is needed, because an AsyncTask can be
+        // executed only once.
+        if (loadTask.getStatus() != AsyncTask.Status.RUNNING || loadTask.isCancelled()) {
             loadTask = new MatchesLoadTask(this);
             TaskRunner.execute(loadTask, new Void[0]);
         }
@@ -147,8 +148,8 @@ public class MatchesFragment extends BaseFragment {
     }
 
     /**
-     * Scans the days in order for today. A day later than today in the current month stops the
-     * scan and sets hasFutureDay. If today is not found, an empty day with today's date is
+     * Scans the days in order for today. A day later than today in the current month, or a day in
+     * the next month, stops the scan and sets hasFutureDay. If today is not found, an empty day with today's date is
      * inserted at the stop position. Example: days 3-5, 5-5 with today 4-5 inserts "4-5" at index
      * 1 and sets pageIndex to 1.
      */
@@ -167,7 +168,7 @@ public class MatchesFragment extends BaseFragment {
             int dayDate = Integer.parseInt(dateArray[0].trim());
             int monthDate = Integer.parseInt(dateArray[1].trim());
 
-            if (monthDate == currentMonth && dayDate > currentDay) {
+            if ((monthDate == currentMonth && dayDate > currentDay) || monthDate == currentMonth % 12 + 1) {
                 hasFutureDay = true;
                 break;
             } else if (monthDate == currentMonth && dayDate == currentDay) {
@@ -243,7 +244,8 @@ public class MatchesFragment extends BaseFragment {
 
         boolean offset = false;
 
-        // If the destination index is out of range, nothing is added and false is returned.
+        // If the destination index is out of range, a new day holding the match is added at that
+        // end of the list, and true is returned.
         if (p_destDayIndex <= p_matchesInfo.getMatchDays().size() - 1 && p_destDayIndex >= 0) {
             MatchesInformation.MatchDay destDay = p_matchesInfo.getMatchDays().get(p_destDayIndex);
             String[] validDateString = destDay.getFormattedDate().split("-");
@@ -278,6 +280,9 @@ public class MatchesFragment extends BaseFragment {
                     destDay.addNewMatchByLeague(p_matchInfo.getMatch(), p_matchInfo.getLeagueMatches().getLeagueInformation(), p_matchesInfo.getLeaguesOrder());
                 }
             }
+        } else {
+            p_matchesInfo.addNewDayMatches(p_matchInfo.getMatch(), formatMatchDate(p_matchInfo.getMatch()), p_matchInfo.getLeagueMatches().getLeagueInformation(), Math.max(p_sourceDayIndex, p_destDayIndex));
+            offset = true;
         }
 
         return offset;

@@ -64,7 +64,7 @@ class MatchesLoadTask extends AsyncTask<Void, Void, Boolean> {
         if(result){
         int deviceWidth = fragment.getPrefs().getScreenWidth();
 
-        // With null or empty data, nothing on screen is updated and no error is shown.
+        // With null or empty data, only the progress bars are hidden.
         if (fragment.matchesInfo != null && fragment.matchesInfo.getMatchDays().size() > 0) {
             Gson gson = new Gson();
             String json1 = gson.toJson(fragment.matchesInfo);
@@ -119,6 +119,8 @@ class MatchesLoadTask extends AsyncTask<Void, Void, Boolean> {
             fragment.tabStrip.setShoudSmoothAnimteWhenTabPressed(true);
 
             fragment.onMatchesLoaded();
+        } else {
+            fragment.onLoadFailed();
         }
 
     } else {

@@ -67,15 +67,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		changeLangButton.setOnClickListener(this);
 		
 		CheckBox liveMatchCheckBox = ((CheckBox) getRootView().findViewById(R.id.checkbox_live_match_notifications));
-		// The listener is attached before the saved state is restored. If the saved value is on,
-		// setChecked fires onCheckedChanged, which logs an event, saves prefs and starts a refresh
-		// task.
-		liveMatchCheckBox.setOnCheckedChangeListener(this);
+		// The listener is attached after the saved state is restored, so that restoring it logs no
+		// event, saves no prefs and starts no refresh task.
 		liveMatchCheckBox.setChecked(getPrefs().isMatchNotificationsEnabled());
+		liveMatchCheckBox.setOnCheckedChangeListener(this);
 
 		CheckBox topNewsCheckBox = ((CheckBox) getRootView().findViewById(R.id.checkbox_top_news_notifications));
-		topNewsCheckBox.setOnCheckedChangeListener(this);
 		topNewsCheckBox.setChecked(getPrefs().isPostNotificationsEnabled());
+		topNewsCheckBox.setOnCheckedChangeListener(this);
 
 		// The same margin is applied on all four sides to enlarge the checkbox touch area. It is
 		// posted so it runs on a later UI pass, not inside onCreateView.

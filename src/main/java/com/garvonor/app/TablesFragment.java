@@ -73,6 +73,18 @@ public class TablesFragment extends BaseFragment {
 		return super.getRootView();
 	}
 
+	/**
+	 * A load that onStop cancelled before it finished is started again.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (!loaded && loadTask.isCancelled()) {
+			loadTask = new LoadTablesTask(TablesFragment.this);
+			TaskRunner.execute(loadTask, new Void[0]);
+		}
+	}
+
 	@Override
 	public void onStop() {
 		if (loadTask != null) {

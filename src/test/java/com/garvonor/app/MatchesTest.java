@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
@@ -31,6 +32,7 @@ import com.garvonor.data.model.Event;
 import com.garvonor.data.model.LiveMatchDetails.LineUp;
 import com.garvonor.data.model.LiveMatchDetails.Substitutions;
 
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.time.Duration;
@@ -168,6 +170,36 @@ public class MatchesTest {
 		assertEquals(a.getString(R.string.connection_error), ShadowToast.getTextOfLatestToast());
 		assertNull(pager().getAdapter());
 		assertEquals(View.GONE, a.findViewById(R.id.progress_bar).getVisibility());
+		// no match days at all: the progress bar goes too
+		Files.writeString(dataDir.resolve("matches.json"), "{\"matchDays\":[]}");
+		menu(a, 1);
+		menu(a, 0);
+		assertTrue(waitFor(() -> a.findViewById(R.id.progress_bar).getVisibility() == View.GONE));
+	}
+
+	/** Leaving the app while Matches, then Tables, are still loading, and coming back: each load starts again. */
+	@Test
+	public void stoppedWhileLoading() throws Exception {
+		startServer();
+		useTeam("101");
+		String live = ScreenHelper.getInstance(RuntimeEnvironment.getApplication()).getServerUrl();
+		// a server that takes requests and never answers, until it is closed
+		ServerSocket silent = new ServerSocket(0);
+		pointAt("http://127.0.0.1:" + silent.getLocalPort() + "/");
+		ActivityController<MainActivity> c = launch(MainActivity.class, null);
+		a = c.get();
+		for (int screen = 0; screen < 2; screen++) {
+			c.pause().stop();
+			shadowOf(Looper.getMainLooper()).idle();
+			pointAt(live);
+			c.restart().resume();
+			silent.close();
+			assertTrue("screen " + screen, waitFor(screen == 0 ? () -> page(2) != null : () -> texts(a.findViewById(R.id.content)).contains("Kingsmere United")));
+			silent = new ServerSocket(0);
+			pointAt("http://127.0.0.1:" + silent.getLocalPort() + "/");
+			menu(a, 1);
+		}
+		silent.close();
 	}
 
 	static List<MatchDay.Matches> day(String leagues) {
@@ -305,6 +337,9 @@ public class MatchesTest {
 		assertEquals("2-5 A:21;3-5 A:31;4-5 A:41,43 B:42", show(arrange("2-5 A:21", "4-5 A:31,41", "5-5 B:42 A:43")));
 		assertEquals("2-5 A:21;3-5 A:31,32 B:34,33;5-5 A:51;7-5 A:71",
 				show(arrange("2-5 A:21,31 B:34", "3-5 A:32 B:33", "4-5 A:51", "7-5 A:71")));
+		// a misplaced match on the first or the last day gets a day of its own
+		for (String[] days : new String[][]{{"3-5 A:21,31", "4-5 A:41"}, {"2-5 A:21", "3-5 A:31,41"}})
+			assertEquals("2-5 A:21;3-5 A:31;4-5 A:41", show(arrange(days)));
 		Calendar c = Calendar.getInstance();
 		int d = c.get(Calendar.DAY_OF_MONTH), m = c.get(Calendar.MONTH) + 1;
 		String past = "1-" + (m == 1 ? 12 : m - 1), today = d + "-" + m, next = (d + 1) + "-" + m;
@@ -314,6 +349,11 @@ public class MatchesTest {
 		assertEquals(past + ";" + today + ";" + next, show(mi));
 		assertEquals(1, f.pageIndex);
 		assertTrue(f.hasFutureDay);
+		// next month's days come after today
+		f = new MatchesFragment();
+		mi = info(past, "1-" + (m % 12 + 1));
+		f.addTodayDay(mi);
+		assertEquals(past + ";" + today + ";1-" + (m % 12 + 1), show(mi));
 		f = new MatchesFragment();
 		mi = info(past, today, next);
 		f.addTodayDay(mi);
