@@ -183,23 +183,23 @@ public class MatchesTest {
 		startServer();
 		useTeam("101");
 		String live = ScreenHelper.getInstance(RuntimeEnvironment.getApplication()).getServerUrl();
-		// a server that takes requests and never answers, until it is closed
-		ServerSocket silent = new ServerSocket(0);
-		pointAt("http://127.0.0.1:" + silent.getLocalPort() + "/");
-		ActivityController<MainActivity> c = launch(MainActivity.class, null);
-		a = c.get();
+		ActivityController<MainActivity> c = null;
 		for (int screen = 0; screen < 2; screen++) {
+			// a server that takes requests and never answers, until it is closed
+			ServerSocket silent = new ServerSocket(0);
+			pointAt("http://127.0.0.1:" + silent.getLocalPort() + "/");
+			if (c == null) {
+				c = launch(MainActivity.class, null);
+				a = c.get();
+			} else
+				menu(a, 1);
 			c.pause().stop();
 			shadowOf(Looper.getMainLooper()).idle();
 			pointAt(live);
 			c.restart().resume();
 			silent.close();
 			assertTrue("screen " + screen, waitFor(screen == 0 ? () -> page(2) != null : () -> texts(a.findViewById(R.id.content)).contains("Kingsmere United")));
-			silent = new ServerSocket(0);
-			pointAt("http://127.0.0.1:" + silent.getLocalPort() + "/");
-			menu(a, 1);
 		}
-		silent.close();
 	}
 
 	static List<MatchDay.Matches> day(String leagues) {
