@@ -67,7 +67,7 @@ class CommentaryAdapter extends BaseAdapter {
 		}
 		viewHolder.desc.setText(commentaryData.getDesc());
 				
-		FontManager.getInstance((Context) fragment.activity).applyFonts(rowView);
+		FontManager.getInstance(fragment.activity).applyFonts(rowView);
 		return rowView;
 	}
 

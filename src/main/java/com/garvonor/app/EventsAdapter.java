@@ -79,7 +79,7 @@ class EventsAdapter extends BaseAdapter {
 				timeline.setPadding(0, CommonUtils.dpToPx(fragment.activity, 2.0F),0,0);
 			}
 		}
-		FontManager.getInstance((Context) fragment.activity).applyFonts(rowView);
+		FontManager.getInstance(fragment.activity).applyFonts(rowView);
 		return rowView;
 
 	}

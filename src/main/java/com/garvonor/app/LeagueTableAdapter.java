@@ -59,7 +59,7 @@ class LeagueTableAdapter extends BaseAdapter {
 			holder.points = (TextView) v.findViewById(R.id.points);
 			holder.rank = (TextView) v.findViewById(R.id.rank);
 
-			FontManager.getInstance((Context) fragment.getActivity()).applyFonts(v);
+			FontManager.getInstance(fragment.getActivity()).applyFonts(v);
 
 			v.setTag(holder);
 		} else {
@@ -100,7 +100,7 @@ class LeagueTableAdapter extends BaseAdapter {
 			}
 		}
 
-		Typeface roboto = FontManager.getInstance((Context) fragment.getActivity()).getTypeface(
+		Typeface roboto = FontManager.getInstance(fragment.getActivity()).getTypeface(
 				"condensed");
 
 		// Rank comes from list position, so the teams list must already be in standing order.

@@ -1,7 +1,6 @@
 package com.garvonor.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -54,20 +53,20 @@ public class LeagueTableFragment extends Fragment {
 
 		View view = inflater.inflate(R.layout.fragment_table_for_view_pager,
 				container, false);
-		FontManager.getInstance((Context) getActivity()).applyFonts(view);
+		FontManager.getInstance(getActivity()).applyFonts(view);
 		gson = new Gson();
 
 		Bundle args = getArguments();
 		// A type token is needed because Gson can't infer the nested generic type from a Class.
-		Type leagueTableToken = new LeagueTableTypeToken(LeagueTableFragment.this).getType();
+		Type leagueTableToken = new LeagueTableTypeToken(this).getType();
 		leagueTable = gson.fromJson(args.getString("league_table"), leagueTableToken);
 
 		dataStore = Application.getApiClient();
 		teamId = dataStore.getTeam().getId();
 		// The adapter reads leagueTable and teamId, so both are set first.
-		adapter = new LeagueTableAdapter(LeagueTableFragment.this);
+		adapter = new LeagueTableAdapter(this);
 		listView = (ListView) view.findViewById(R.id.list);
-		listView.setOnItemClickListener(new LeagueRowClickListener(LeagueTableFragment.this));
+		listView.setOnItemClickListener(new LeagueRowClickListener(this));
 		listView.setAdapter(adapter);
 		return view;
 	}

@@ -68,7 +68,7 @@ class LineupAdapter extends BaseAdapter {
 			rowView = inflater.inflate(R.layout.match_lineup_row, null);
 			viewHolder = new LineupViewHolder();
 			fragment.initViews(rowView, viewHolder);
-			FontManager.getInstance((Context) fragment.activity).applyFonts(rowView);
+			FontManager.getInstance(fragment.activity).applyFonts(rowView);
 			rowView.setTag(viewHolder);
 		} else {
 			viewHolder = (LineupViewHolder) rowView.getTag();

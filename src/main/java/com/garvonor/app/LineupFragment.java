@@ -1,7 +1,6 @@
 package com.garvonor.app;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -76,7 +75,7 @@ public class LineupFragment extends Fragment{
 		lineupsListView.addHeaderView(headline);
 		lineupsListView.setAdapter(adapter);
 		
-		FontManager.getInstance((Context) getActivity()).applyFonts(view);
+		FontManager.getInstance(getActivity()).applyFonts(view);
 		return view;
 	}
 	

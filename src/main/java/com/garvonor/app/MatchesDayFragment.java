@@ -141,7 +141,7 @@ public class MatchesDayFragment extends Fragment implements AdapterView.OnItemCl
             listView.setOnItemClickListener(this);
         }
         // set the font for all child element in this view
-        FontManager.getInstance((Context) mainActivity).applyFonts(view);
+        FontManager.getInstance(mainActivity).applyFonts(view);
 
         return view;
     }
@@ -175,7 +175,7 @@ public class MatchesDayFragment extends Fragment implements AdapterView.OnItemCl
             holder.leagueLogo = (ImageView) convertView.findViewById(R.id.league_logo);
             holder.leagueName = (TextView)convertView.findViewById(R.id.league_name);     
             // set the font for all child element in this view
-            FontManager.getInstance((Context) mainActivity).applyFonts(convertView);
+            FontManager.getInstance(mainActivity).applyFonts(convertView);
             convertView.setTag(holder);
         } else {
             // recycled view can be used
@@ -217,7 +217,7 @@ public class MatchesDayFragment extends Fragment implements AdapterView.OnItemCl
             holder.homeName = (TextView)convertView.findViewById(R.id.home_name);
 
             // set the font for all child element in this view
-            FontManager.getInstance((Context) mainActivity).applyFonts(convertView);
+            FontManager.getInstance(mainActivity).applyFonts(convertView);
             convertView.setTag(holder);
         } else {
             // recycled view can be used

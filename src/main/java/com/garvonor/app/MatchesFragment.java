@@ -82,7 +82,7 @@ public class MatchesFragment extends BaseFragment {
         initPageTitles();
 
         loadTask = new MatchesLoadTask(this);
-        TaskRunner.execute(loadTask, new Void[0]);
+        TaskRunner.execute(loadTask);
 
         return getRootView();
     }
@@ -95,7 +95,7 @@ public class MatchesFragment extends BaseFragment {
         // executed only once.
         if (loadTask.getStatus() != AsyncTask.Status.RUNNING || loadTask.isCancelled()) {
             loadTask = new MatchesLoadTask(this);
-            TaskRunner.execute(loadTask, new Void[0]);
+            TaskRunner.execute(loadTask);
         }
 
     }

@@ -99,7 +99,7 @@ class MatchesLoadTask extends AsyncTask<Void, Void, Boolean> {
             }
             fragment.viewPager.setOffscreenPageLimit(1);
 
-            MatchesPageChangeListener listener = new MatchesPageChangeListener(MatchesLoadTask.this);
+            MatchesPageChangeListener listener = new MatchesPageChangeListener(this);
             fragment.tabStrip.setOnPageChangeListener(listener);
 
             // Three tabs span the screen width; for example, 1080 px gives 360 px per tab.

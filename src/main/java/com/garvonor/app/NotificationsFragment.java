@@ -10,6 +10,8 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 
+import com.androidquery.AQuery;
+import com.androidquery.callback.ImageOptions;
 import com.garvonor.app.common.BoundedMap;
 import com.garvonor.app.common.TaskRunner;
 import com.garvonor.data.model.Notifications;
@@ -86,16 +88,16 @@ public class NotificationsFragment extends BaseFragment {
      * Each call builds a new options object, so the setting that depends on cachedFile never
      * carries over to another row.
      */
-    com.androidquery.callback.ImageOptions createImageOptions(File cachedFile) {
-        com.androidquery.callback.ImageOptions imageOptions = new com.androidquery.callback.ImageOptions();
-        imageOptions.ratio = (float) 0.5625;
+    ImageOptions createImageOptions(File cachedFile) {
+        ImageOptions imageOptions = new ImageOptions();
+        imageOptions.ratio = 0.5625f;
         imageOptions.anchor = 1f;
         imageOptions.preset = null;
         imageOptions.fileCache = true;
         imageOptions.memCache = true;
-        imageOptions.fallback = ViewGroup.LayoutParams.WRAP_CONTENT;
+        imageOptions.fallback = AQuery.GONE;
         if (cachedFile == null)
-            imageOptions.animation = ViewGroup.LayoutParams.WRAP_CONTENT;
+            imageOptions.animation = AQuery.FADE_IN_NETWORK;
         return imageOptions;
     }
 }

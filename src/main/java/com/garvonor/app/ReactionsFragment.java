@@ -9,6 +9,8 @@ import android.graphics.drawable.StateListDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.androidquery.AQuery;
 import com.garvonor.app.share.ShareListener;
 import com.garvonor.app.common.BoundedMap;
 import com.garvonor.app.common.CommonUtils;
@@ -31,6 +34,9 @@ import com.garvonor.data.model.Article;
 import com.garvonor.data.model.FeedItem;
 import com.garvonor.tottenham.R;
 import com.google.gson.Gson;
+import com.nineoldandroids.animation.AnimatorSet;
+import com.nineoldandroids.animation.ObjectAnimator;
+import com.nineoldandroids.view.ViewHelper;
 
 import java.util.Hashtable;
 
@@ -146,7 +152,7 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
         closeReceiver = new CloseReceiver(this);
         // A new receiver is created on each start and released in onStop through the same
         // reference.
-        android.support.v4.content.LocalBroadcastManager.getInstance(activity).registerReceiver(closeReceiver, new IntentFilter(KEY_RECIEVER));
+        LocalBroadcastManager.getInstance(activity).registerReceiver(closeReceiver, new IntentFilter(KEY_RECIEVER));
     }
 
     @Override
@@ -158,11 +164,11 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
         // as the bubble closes.
         if (reactionTask != null && reactionTask.getStatus() == AsyncTask.Status.RUNNING) {
             reactionTask.cancel(true);
-            ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().beginTransaction().remove(this).commit();
+            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().remove(this).commit();
         }
         if (pendingReactionId != null)
             new ReactionOpenTask(this).execute(pendingReactionId);
-        android.support.v4.content.LocalBroadcastManager.getInstance(activity).unregisterReceiver(closeReceiver);
+        LocalBroadcastManager.getInstance(activity).unregisterReceiver(closeReceiver);
         super.onStop();
     }
 
@@ -212,14 +218,14 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
             cheerLayout.startAnimation(animationSet);
             animationSet.setAnimationListener(new ExitAnimationListener(this));
         } else {
-            ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().beginTransaction().remove(this).commit();
+            ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().remove(this).commit();
         }
     }
 
     final void loadReactionImages(View layout) {
         if (layout == null)
             return;
-        com.androidquery.AQuery androidQuery = new com.androidquery.AQuery(getActivity());
+        AQuery androidQuery = new AQuery(getActivity());
         ImageView[] imageViews = new ImageView[5];
         imageViews[0] = (ImageView) layout.findViewById(R.id.reaction_image_0);
         imageViews[1] = (ImageView) layout.findViewById(R.id.reaction_image_1);
@@ -263,7 +269,7 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
     public void dismissIfOutside(boolean selectedMode, int y, int x) {
         // selectedMode closes the bubble whatever the coordinates are.
         if (selectedMode || !isInsideBubble(y, x)) {
-            (cheerDialogListener).setCheerVisible(false);
+            cheerDialogListener.setCheerVisible(false);
             playExitAnimation();
         }
     }
@@ -433,10 +439,10 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
         percentageBarFinalHeight = percentageBarFinalHeight < Math.round(percentageBarFinalHeight) ? percentageBarFinalHeight + 1 : percentageBarFinalHeight;
         percentageBarFinalHeight = Math.round(percentageBarFinalHeight);
         percentageLayout.setVisibility(View.VISIBLE);
-        com.nineoldandroids.view.ViewHelper.setPivotY(percentageLayout, percentageBarFinalHeight);
-        com.nineoldandroids.animation.ObjectAnimator percentScaleY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(percentageLayout, "scaleY", 0f, 1f);
-        com.nineoldandroids.animation.ObjectAnimator buttonShiftY = com.nineoldandroids.animation.ObjectAnimator.ofFloat(reactionsButtonLayout, "translationY", percentageBarFinalHeight, 0f);
-        com.nineoldandroids.animation.AnimatorSet animatorSet = new com.nineoldandroids.animation.AnimatorSet();
+        ViewHelper.setPivotY(percentageLayout, percentageBarFinalHeight);
+        ObjectAnimator percentScaleY = ObjectAnimator.ofFloat(percentageLayout, "scaleY", 0f, 1f);
+        ObjectAnimator buttonShiftY = ObjectAnimator.ofFloat(reactionsButtonLayout, "translationY", percentageBarFinalHeight, 0f);
+        AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.setInterpolator(new DecelerateInterpolator());
         animatorSet.setDuration(200);
         animatorSet.playTogether(buttonShiftY, percentScaleY);
@@ -471,7 +477,7 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cheerIcon.getLayoutParams();
         if (reaction != null) {
             params.height = CommonUtils.dpToPx(context, 19f);
-            com.androidquery.AQuery androidQuery = new com.androidquery.AQuery(context);
+            AQuery androidQuery = new AQuery(context);
             androidQuery.id(cheerIcon).image(feedItem.getArticle().getReactions().get(reaction).getImagePressedUrl());
         } else {
             params.height = CommonUtils.dpToPx(context, 37f);
@@ -491,6 +497,6 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
         intent.putExtra("y_coordination", y);
         intent.putExtra("x_coordination", x);
         intent.putExtra("should_consider_y_coordination", consideringY);
-        android.support.v4.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 }

@@ -225,14 +225,14 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		// stored.
 		getPrefs().setMatchNotificationsEnabled(value);
 		getPrefs().save();
-		TaskRunner.execute(new SettingsRefreshTask(this), new Void[0]);
+		TaskRunner.execute(new SettingsRefreshTask(this));
 	}
 
 	private void saveTopNewsNotifications(boolean value)
 	{
 		getPrefs().setPostNotificationsEnabled(value);
 		getPrefs().save();
-		TaskRunner.execute(new SettingsRefreshTask(this), new Void[0]);
+		TaskRunner.execute(new SettingsRefreshTask(this));
 	}
 
 	private void showAppVersion(View settingsView)

@@ -7,7 +7,7 @@ import com.facebook.Session;
 import com.facebook.internal.Utility;
 import com.garvonor.tottenham.R;
 
-class SignOutListener implements android.content.DialogInterface.OnClickListener {
+class SignOutListener implements DialogInterface.OnClickListener {
 
 	final SettingsFragment settingsFragment;
 

@@ -1,5 +1,6 @@
 package com.garvonor.app;
 
+import android.os.AsyncTask;
 import android.widget.Toast;
 
 import com.garvonor.app.common.ErrorLogger;
@@ -11,7 +12,7 @@ import com.remote.logging.RemoteLogger;
  * Refreshes the league list during splash. On failure it falls back to whatever leagues the API
  * client already holds.
  */
-class SplashRefreshTask extends android.os.AsyncTask<Void, Void, Boolean> {
+class SplashRefreshTask extends AsyncTask<Void, Void, Boolean> {
 
 	final SplashActivity activity;
 
@@ -32,7 +33,7 @@ class SplashRefreshTask extends android.os.AsyncTask<Void, Void, Boolean> {
 	/**
 	 * Any exception from the refresh becomes false and takes the fallback path.
 	 */
-	protected Boolean refreshLeagueList(Void...Void) {
+	protected Boolean refreshLeagueList(Void... params) {
 		ErrorLogger.log("Splash", "refreshing league list from network");
 		RemoteLogger.log("inside refreshLeagueList Task");
 		try {

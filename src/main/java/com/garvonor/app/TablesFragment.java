@@ -68,9 +68,9 @@ public class TablesFragment extends BaseFragment {
 		savedIdsJson = getPrefs().getTableIdsJson();
 		loaded = false;
 		// LOAD TABLES TASK is preforming the loading of the Leage tables
-		loadTask = new LoadTablesTask(TablesFragment.this);
-		TaskRunner.execute(loadTask, new Void[0]);
-		return super.getRootView();
+		loadTask = new LoadTablesTask(this);
+		TaskRunner.execute(loadTask);
+		return getRootView();
 	}
 
 	/**
@@ -80,8 +80,8 @@ public class TablesFragment extends BaseFragment {
 	public void onResume() {
 		super.onResume();
 		if (!loaded && loadTask.isCancelled()) {
-			loadTask = new LoadTablesTask(TablesFragment.this);
-			TaskRunner.execute(loadTask, new Void[0]);
+			loadTask = new LoadTablesTask(this);
+			TaskRunner.execute(loadTask);
 		}
 	}
 
@@ -99,7 +99,7 @@ public class TablesFragment extends BaseFragment {
 	 * Called once LoadTablesTask has filled leaguesTables.
 	 */
 	final void populateTables(){
-		Type intArray = new IntArrayTypeToken(TablesFragment.this).getType();
+		Type intArray = new IntArrayTypeToken(this).getType();
 		tableIds = new int[tableCount];
 		// With no saved JSON Gson returns null, and findSelectedTableIndex then falls back to 0.
 		tableIds = getGson().fromJson(savedIdsJson,intArray);
@@ -129,11 +129,11 @@ public class TablesFragment extends BaseFragment {
 		}
 		viewPager.setPageMargin((int) getResources().getDimension(R.dimen.jazzy_pager_margin));
 
-		pagerAdapter = new TablesPagerAdapter(TablesFragment.this,getParentActivity().getSupportFragmentManager());
+		pagerAdapter = new TablesPagerAdapter(this,getParentActivity().getSupportFragmentManager());
 
 		viewPager.setAdapter(pagerAdapter);
 
-		final ViewPager.OnPageChangeListener pageChangeListener = new TablePageChangeListener(TablesFragment.this);
+		final ViewPager.OnPageChangeListener pageChangeListener = new TablePageChangeListener(this);
 
 		tabStrip.setOnPageChangeListener(pageChangeListener);
 		pageChangeListener.onPageSelected(0);
