@@ -108,8 +108,8 @@ public class LineupFragment extends Fragment{
 		viewHolder.homeName.setWidth(itemWidth);
 		viewHolder.awayName.setWidth(itemWidth);
 		
-		String homePlayerIn = bindPlayer(viewHolder.homeName, viewHolder.homeNumber, lineupData[0]);
-		String awayPlayerIn = bindPlayer(viewHolder.awayName, viewHolder.awayNumber, lineupData[1]);
+		String homeFullName = bindPlayer(viewHolder.homeName, viewHolder.homeNumber, lineupData[0]);
+		String awayFullName = bindPlayer(viewHolder.awayName, viewHolder.awayNumber, lineupData[1]);
 	
 		//Hide all substitutions layouts
 		viewHolder.homeSubImg.setVisibility(View.GONE);
@@ -124,18 +124,18 @@ public class LineupFragment extends Fragment{
 		viewHolder.homeSubAgainMinute.setVisibility(View.GONE);
 		
 		// Names found as coming on. Home and away passes share this list.
-		List<String> HomePlayersIn = new ArrayList<String>();
+		List<String> playersIn = new ArrayList<String>();
 		
 		// If either side's list is null, no markers are shown for either side.
 		if (substitutions.getHome() == null || substitutions.getAway() == null){
 			return;
 		}		
 		for (int i = 0; i < substitutions.getNumOfHomeSubs(); i++){
-			bindSubstitution(viewHolder, substitutions, homePlayerIn, HomePlayersIn, i, true);
+			bindSubstitution(viewHolder, substitutions, homeFullName, playersIn, i, true);
 		}
 		
 		for (int i = 0; i < substitutions.getNumOfAwaySubs(); i++){
-			bindSubstitution(viewHolder, substitutions, awayPlayerIn, HomePlayersIn, i, false);			
+			bindSubstitution(viewHolder, substitutions, awayFullName, playersIn, i, false);			
 		}			
 	}
 	
@@ -144,7 +144,7 @@ public class LineupFragment extends Fragment{
 	 * trimmed full name exactly. A player only gets slot 3 if the sub-in entry comes earlier in
 	 * the list than the sub-out entry.
 	 */
-	private void bindSubstitution(LineupViewHolder viewHolder, Substitutions substitutions, String homePlayerIn, List<String> HomePlayersIn, int index, boolean isHome){		
+	private void bindSubstitution(LineupViewHolder viewHolder, Substitutions substitutions, String fullName, List<String> playersIn, int index, boolean isHome){		
 		int layoutBase = 0;
 		String subMinute;
 		LiveMatchDetails.Substitutions.SubstitutionData subData;
@@ -158,12 +158,12 @@ public class LineupFragment extends Fragment{
 			subData = substitutions.getAway().get(index);
 		}
 		
-		if(homePlayerIn != null){
-			if (homePlayerIn.equals(subData.getPlayerIn().trim())){
-				HomePlayersIn.add(homePlayerIn);
+		if(fullName != null){
+			if (fullName.equals(subData.getPlayerIn().trim())){
+				playersIn.add(fullName);
 				setSubstitutionSlot(1 + layoutBase, subMinute, viewHolder);
-			} else if (homePlayerIn.equals(subData.getPlayerOut().trim())){
-				if (HomePlayersIn.contains(homePlayerIn)){
+			} else if (fullName.equals(subData.getPlayerOut().trim())){
+				if (playersIn.contains(fullName)){
 					setSubstitutionSlot(3 + layoutBase, subMinute, viewHolder);
 				} else{
 					setSubstitutionSlot(2 + layoutBase, subMinute, viewHolder);	
@@ -178,16 +178,16 @@ public class LineupFragment extends Fragment{
 	 * space on, e.g. "Aaa Bbb Ccc" shows "A." + " Bbb Ccc".
 	 */
 	private String bindPlayer(TextView playerName, TextView playerNumber, LineUp.LineupData data){
-		String playerIn = "";
+		String fullName = "";
 		if (data != null){
-			playerIn = data.getPlayer().trim();
+			fullName = data.getPlayer().trim();
 			playerName.setVisibility(View.VISIBLE);
 			playerNumber.setVisibility(View.VISIBLE);				
 			String showingName;
-			if (playerIn.contains(" ")){
-				showingName = playerIn.charAt(0) + "." + playerIn.substring(playerIn.indexOf(' '));
+			if (fullName.contains(" ")){
+				showingName = fullName.charAt(0) + "." + fullName.substring(fullName.indexOf(' '));
 			} else {
-				showingName = playerIn;
+				showingName = fullName;
 			}
 			playerNumber.setText(data.getNumber());
 			playerName.setText(showingName);
@@ -195,7 +195,7 @@ public class LineupFragment extends Fragment{
 			playerName.setVisibility(View.GONE);
 			playerNumber.setVisibility(View.GONE);
 		}
-		return playerIn;
+		return fullName;
 	}
 	
 	/**

@@ -169,7 +169,7 @@ public class MainActivity extends FragmentActivity implements OnDaySelectedListe
 		if (fragment instanceof PostsFragment && ((PostsFragment) fragment).article != null
 				&& ((PostsFragment) fragment).article.getId().equals(articleId)) {
 			FeedItem feedItem = new FeedItem();
-			feedItem.setArtical(((PostsFragment) fragment).article);
+			feedItem.setArticle(((PostsFragment) fragment).article);
 			ReactionsFragment.setReactionIcon(((PostsFragment) fragment).reactionIcon, feedItem, activity);
 		}
 	}

@@ -124,7 +124,7 @@ public class MatchesDayFragment extends Fragment implements AdapterView.OnItemCl
             // if has next pager go to next match day, else hide layout
             if (hasNextDay) {
                 ((TextView)view.findViewById(R.id.textView_goToNextMatchDay)).setText(getString(R.string.go_to_next_match_day));
-                LinearLayout layout = ((LinearLayout)view.findViewById(R.id.layout_foToNextMatchDay));
+                LinearLayout layout = (LinearLayout)view.findViewById(R.id.layout_foToNextMatchDay);
                 layout.setOnClickListener(new NextMatchDayClickListener(this));
             } else {
                 View layout = view.findViewById(R.id.layout_foToNextMatchDay);
@@ -447,7 +447,6 @@ public class MatchesDayFragment extends Fragment implements AdapterView.OnItemCl
             dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HHmmssZZ");
         try {
             parsedTime = Long.toString(dateFormat.parse(rawTime).getTime());
-            parsedTime = parsedTime.substring(0,parsedTime.length());
         } catch (ParseException pe) {
             pe.printStackTrace();
         }

@@ -155,7 +155,7 @@ public class MatchesFragment extends BaseFragment {
      */
     void addTodayDay(MatchesInformation p_matchesInfo) {
         int hasToday = 0;
-        int dayPsition = 0;
+        int dayPosition = 0;
         Calendar calendar = Calendar.getInstance();
         int currentDay = calendar.get(Calendar.DAY_OF_MONTH);
         int currentMonth = calendar.get(Calendar.MONTH) + 1;
@@ -175,13 +175,13 @@ public class MatchesFragment extends BaseFragment {
                 hasToday = 1;
                 break;
             }
-            dayPsition++;
+            dayPosition++;
         }
-        pageIndex = dayPsition;
+        pageIndex = dayPosition;
 
         if (hasToday == 0) {
             String formattedDate = currentDay + "-" + currentMonth;
-            p_matchesInfo.addNewDayMatches(null, formattedDate, null, dayPsition);
+            p_matchesInfo.addNewDayMatches(null, formattedDate, null, dayPosition);
         }
     }
 
@@ -361,7 +361,6 @@ public class MatchesFragment extends BaseFragment {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd'T'HHmmssZZ");
         try {
             parsedTime = Long.toString(sdf.parse(rawTime).getTime());
-            parsedTime = parsedTime.substring(0, parsedTime.length());
         } catch (ParseException pe) {
             pe.printStackTrace();
         }

@@ -67,8 +67,8 @@ class MatchesLoadTask extends AsyncTask<Void, Void, Boolean> {
         // With null or empty data, only the progress bars are hidden.
         if (fragment.matchesInfo != null && fragment.matchesInfo.getMatchDays().size() > 0) {
             Gson gson = new Gson();
-            String json1 = gson.toJson(fragment.matchesInfo);
-            int matchDaysSizeBefPar = fragment.matchesInfo.getMatchDays().size();
+            String jsonBefore = gson.toJson(fragment.matchesInfo);
+            int matchDayCountBefore = fragment.matchesInfo.getMatchDays().size();
 
 
             // Arranging runs first so that addTodayDay finds today's position in the corrected day
@@ -80,10 +80,10 @@ class MatchesLoadTask extends AsyncTask<Void, Void, Boolean> {
             // Fewer than 5 days after processing is reported, with JSON snapshots taken before and
             // after arranging.
             if (fragment.matchesInfo.getMatchDays().size() < 5) {
-                String json2 = gson.toJson(fragment.matchesInfo);
+                String jsonAfter = gson.toJson(fragment.matchesInfo);
                 String message = "Got abnormal matches response: " + " : number of matches - BEFORE PARSING - " +
-                        matchDaysSizeBefPar + " AFTER PARSING - " + fragment.matchesInfo.getMatchDays().size() + "$$$" +
-                        " GSON - BEFORE - " + json1 + ", AFTER - " + json2;
+                        matchDayCountBefore + " AFTER PARSING - " + fragment.matchesInfo.getMatchDays().size() + "$$$" +
+                        " GSON - BEFORE - " + jsonBefore + ", AFTER - " + jsonAfter;
                 Throwable throwable = new Throwable(message);
                 com.a.a.d.a(throwable);
             }

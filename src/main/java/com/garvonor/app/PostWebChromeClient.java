@@ -29,17 +29,16 @@ class PostWebChromeClient extends WebChromeClient {
     }
 
     /**
-     * The second parameter is the page URL and the third is the alert message. Once
-     * fragment.article is set, alerts are only confirmed.
+     * Once fragment.article is set, alerts are only confirmed.
      */
     @Override
-    public boolean onJsAlert(WebView webView, String id, final String feeds, JsResult result) {
+    public boolean onJsAlert(WebView webView, String url, final String message, JsResult result) {
         /*the first alert carries the image URL, the next one the article JSON*/
         if (fragment.article == null) {
             if (pendingImageUrl == null) {
-                pendingImageUrl = feeds;
+                pendingImageUrl = message;
             } else {
-                showReactionsBubble(parseFeedItem(id, feeds));
+                showReactionsBubble(parseFeedItem(url, message));
             }
         }
         // Confirming and returning true completes the alert without showing a dialog.
@@ -65,17 +64,17 @@ class PostWebChromeClient extends WebChromeClient {
      * Snake-case keys map to camel-case fields, e.g. post_id to postId. The setters after parsing
      * override the same fields from the JSON. Setting fragment.article ends the alert handshake.
      */
-    private FeedItem parseFeedItem(String id, String feeds) {
+    private FeedItem parseFeedItem(String url, String articleJson) {
         Gson gson = new GsonBuilder()
                 .setFieldNamingPolicy(FieldNamingPolicy.LOWER_CASE_WITH_UNDERSCORES).create();
-        fragment.article = gson.fromJson(feeds,
+        fragment.article = gson.fromJson(articleJson,
                 Article.class);
-        fragment.article.setURL(id);
+        fragment.article.setURL(url);
         fragment.article.setTitle(fragment.postTitle);
         fragment.article.setPostId(fragment.postId);
         fragment.article.setImageURL(pendingImageUrl);
         FeedItem feedItem = new FeedItem();
-        feedItem.setArtical(fragment.article);
+        feedItem.setArticle(fragment.article);
         return feedItem;
     }
 

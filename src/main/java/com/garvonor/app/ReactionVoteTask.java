@@ -22,9 +22,9 @@ class ReactionVoteTask extends AsyncTask<String, Void, Hashtable<String, Integer
 	private boolean voting;
 	final ReactionsFragment fragment;
 
-	public ReactionVoteTask(ReactionsFragment _this, boolean _vote) {
-		fragment=_this;
-		voting = _vote;
+	public ReactionVoteTask(ReactionsFragment fragment, boolean voting) {
+		this.fragment = fragment;
+		this.voting = voting;
 	}
 
 	@Override
@@ -84,7 +84,7 @@ class ReactionVoteTask extends AsyncTask<String, Void, Hashtable<String, Integer
 		if(connected || usedCache){//if reaction fetched even if from cache we can show results
 			String[] displayedVal = buildPercentages(counts);
 			if(voting){//user voted: send the pending reaction and clear it
-				new ReactionOpenTask(fragment).execute(fragment.pendingReactionId);
+				new ReactionSendTask(fragment).execute(fragment.pendingReactionId);
 				fragment.pendingReactionId=null;
 			}else{
 				AnalyticsTracker.getInstance().trackEventWithValue(fragment.activity, "reactions", "User pressed on a filled reaction", fragment.articleUrl);

@@ -51,11 +51,11 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
     final static String KEY_RECIEVER = "key_close_reaction_fragment";
     private static final String Y_COORDINATE_EXTRA = "y_coordination_to_open_bubblr";
     /**
-     * Static and shared by all instances. reactionCounts maps an article id to the index, 0 to 4,
+     * Static and shared by all instances. savedReactions maps an article id to the index, 0 to 4,
      * of the reaction stored for it.
      */
     private static ScreenHelper helper;
-    private static BoundedMap<String, Integer> reactionCounts;
+    private static BoundedMap<String, Integer> savedReactions;
     RelativeLayout progressLayout;
     String articleUrl;
     Article article;
@@ -111,7 +111,7 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
         super.onCreate(savedInstanceState);
         // Sets the static helper that adjustMargins and saveReaction read later.
         helper = ScreenHelper.getInstance(activity);
-        reactionCounts = helper.getReactionCounts();
+        savedReactions = helper.getSavedReactions();
         Gson gson = new Gson();
         Bundle arguments = getArguments();
         selectedReactionName = "";
@@ -132,7 +132,7 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
         // disabled and idle images.
         bindViews(view);
         adjustMargins(view);
-        selectedReaction = reactionCounts.get(article.getId());
+        selectedReaction = savedReactions.get(article.getId());
         loadReactionImages(view);
         populateReactionTexts();
 
@@ -160,14 +160,14 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
 
         MainActivity.onReactionsClosed(activity, article.getId());
 
-        // A running task is cancelled. A pendingReactionId, if set, still goes to ReactionOpenTask
+        // A running task is cancelled. A pendingReactionId, if set, still goes to ReactionSendTask
         // as the bubble closes.
         if (reactionTask != null && reactionTask.getStatus() == AsyncTask.Status.RUNNING) {
             reactionTask.cancel(true);
             ((FragmentActivity) activity).getSupportFragmentManager().beginTransaction().remove(this).commit();
         }
         if (pendingReactionId != null)
-            new ReactionOpenTask(this).execute(pendingReactionId);
+            new ReactionSendTask(this).execute(pendingReactionId);
         LocalBroadcastManager.getInstance(activity).unregisterReceiver(closeReceiver);
         super.onStop();
     }
@@ -187,7 +187,7 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
         int coordinationYToOpenBubbleAt = getArguments().getInt(Y_COORDINATE_EXTRA);
         if (coordinationYToOpenBubbleAt != 0) {
             ScreenHelper screenHelper = ScreenHelper.getInstance(activity);
-            Integer reactionSelected = screenHelper.getReactionCounts().get(article.getId());
+            Integer reactionSelected = screenHelper.getSavedReactions().get(article.getId());
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) reactionView.getLayoutParams();
             int bottomMargin;
             // Puts the bubble's bottom edge 75dp below Y, or 85dp once a reaction is stored.
@@ -429,8 +429,8 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
 
     void saveReaction(int reaction) {
         // Keyed by article id, the same key onCreateView and adjustMargins read back.
-        reactionCounts.put(article.getId(), reaction);
-        helper.saveReactionCounts(reactionCounts);
+        savedReactions.put(article.getId(), reaction);
+        helper.setSavedReactions(savedReactions);
         helper.save();
     }
 
@@ -473,7 +473,7 @@ public class ReactionsFragment extends Fragment implements View.OnClickListener 
 
         ScreenHelper helper = ScreenHelper.getInstance(context);
 
-        Integer reaction = helper.getReactionCounts().get(feedItem.getId());
+        Integer reaction = helper.getSavedReactions().get(feedItem.getId());
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) cheerIcon.getLayoutParams();
         if (reaction != null) {
             params.height = CommonUtils.dpToPx(context, 19f);

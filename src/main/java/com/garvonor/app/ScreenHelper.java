@@ -51,18 +51,18 @@ public class ScreenHelper {
 	/**
 	 * The reaction chosen for each article id, kept as JSON; at most 100 articles are remembered.
 	 */
-	public BoundedMap<String, Integer> getReactionCounts() {
-		BoundedMap<String, Integer> counts = new BoundedMap<String, Integer>(16, 100);
+	public BoundedMap<String, Integer> getSavedReactions() {
+		BoundedMap<String, Integer> reactions = new BoundedMap<String, Integer>(16, 100);
 		String json = prefs.getString("reaction_counts", null);
 		if (json != null) {
 			Map<String, Integer> stored = new Gson().fromJson(json, new TypeToken<Map<String, Integer>>() {}.getType());
-			counts.putAll(stored);
+			reactions.putAll(stored);
 		}
-		return counts;
+		return reactions;
 	}
 
-	public void saveReactionCounts(BoundedMap<String, Integer> counts) {
-		editor.putString("reaction_counts", new Gson().toJson(counts));
+	public void setSavedReactions(BoundedMap<String, Integer> reactions) {
+		editor.putString("reaction_counts", new Gson().toJson(reactions));
 	}
 
 	public String getPushedIds() {

@@ -66,21 +66,21 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		connectButton.setOnClickListener(this);
 		changeLangButton.setOnClickListener(this);
 		
-		CheckBox liveMatchCheckBox = ((CheckBox) getRootView().findViewById(R.id.checkbox_live_match_notifications));
+		CheckBox liveMatchCheckBox = (CheckBox) getRootView().findViewById(R.id.checkbox_live_match_notifications);
 		// The listener is attached after the saved state is restored, so that restoring it logs no
 		// event, saves no prefs and starts no refresh task.
 		liveMatchCheckBox.setChecked(getPrefs().isMatchNotificationsEnabled());
 		liveMatchCheckBox.setOnCheckedChangeListener(this);
 
-		CheckBox topNewsCheckBox = ((CheckBox) getRootView().findViewById(R.id.checkbox_top_news_notifications));
+		CheckBox topNewsCheckBox = (CheckBox) getRootView().findViewById(R.id.checkbox_top_news_notifications);
 		topNewsCheckBox.setChecked(getPrefs().isPostNotificationsEnabled());
 		topNewsCheckBox.setOnCheckedChangeListener(this);
 
 		// The same margin is applied on all four sides to enlarge the checkbox touch area. It is
 		// posted so it runs on a later UI pass, not inside onCreateView.
-		int deligate_size = (int) getResources().getDimension(R.dimen.extra_deligate_touch);
-		liveMatchViewParent.post(createDelegateTouchRunnable(liveMatchViewParent, liveMatchCheckBox, deligate_size, deligate_size, deligate_size, deligate_size));
-		topNewsViewParent.post(createDelegateTouchRunnable(topNewsViewParent, topNewsCheckBox, deligate_size, deligate_size, deligate_size, deligate_size));
+		int delegateSize = (int) getResources().getDimension(R.dimen.extra_deligate_touch);
+		liveMatchViewParent.post(createDelegateTouchRunnable(liveMatchViewParent, liveMatchCheckBox, delegateSize, delegateSize, delegateSize, delegateSize));
+		topNewsViewParent.post(createDelegateTouchRunnable(topNewsViewParent, topNewsCheckBox, delegateSize, delegateSize, delegateSize, delegateSize));
 
 		// false means no login UI is shown. A session opens only from already cached token
 		// information.
@@ -93,13 +93,13 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 		super.onResume();
 		// Re-read on every resume, so a sign-in done in ConnectActivity shows on return.
 		setSignedInState(getDataStore().isSignedIn());
-		ImageView imageOne = (ImageView) getView().findViewById(R.id.image_team);
+		ImageView teamLogo = (ImageView) getView().findViewById(R.id.image_team);
 		TextView name = (TextView) getView().findViewById(R.id.team_name);
 		Team t = getDataStore().getTeam();
 		// A NullPointerException from logo loading is logged with the team name, and the name is
 		// still shown.
 		try {
-			ImageLoader.getInstance(getParentActivity()).loadLogo(t.getLogoUrl(), imageOne,getParentActivity().getAssets());
+			ImageLoader.getInstance(getParentActivity()).loadLogo(t.getLogoUrl(), teamLogo,getParentActivity().getAssets());
 		} catch (NullPointerException e) {
 			CommonUtils.logLogoUrlCrash(t.getName());
 		}
@@ -238,22 +238,22 @@ public class SettingsFragment extends BaseFragment implements View.OnClickListen
 	private void showAppVersion(View settingsView)
 	{
 		TextView version = (TextView) settingsView.findViewById(R.id.version);
-		PackageManager man = getParentActivity().getPackageManager();
+		PackageManager packageManager = getParentActivity().getPackageManager();
 		PackageInfo info;
 		String versionName = "";
 		try {
-			info = man.getPackageInfo(getParentActivity().getPackageName(), 0);
+			info = packageManager.getPackageInfo(getParentActivity().getPackageName(), 0);
 			// The version name is appended to the label's layout text. If the package lookup
 			// fails, only the dev level, or nothing, is shown.
 			versionName += version.getText().toString() + info.versionName;
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String app_level = getString(R.string.dev_level);
+		String devLevel = getString(R.string.dev_level);
 
 		// The dev level suffix is shown on every build whose level is not "prod".
-		if (!app_level.equals("prod")) {
-			versionName += " " + app_level;
+		if (!devLevel.equals("prod")) {
+			versionName += " " + devLevel;
 		}
 
 		version.setText(versionName);

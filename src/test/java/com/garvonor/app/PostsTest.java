@@ -201,7 +201,7 @@ public class PostsTest {
 		String[] want = {"33% 33% 34% 0% 0% ", "100% 0% 0% 0% 0% ", "50% 50% 0% 0% 0% "};
 		for (int i = 0; i < 3; i++) {
 			Files.writeString(counts(), data[i]);
-			ScreenHelper.getInstance(main).saveReactionCounts(new BoundedMap<String, Integer>(1, 1));
+			ScreenHelper.getInstance(main).setSavedReactions(new BoundedMap<String, Integer>(1, 1));
 			ScreenHelper.getInstance(main).save();
 			ReactionsFragment r = bubble();
 			assertEquals(want[i], vote(r, taps[i]));

@@ -31,20 +31,20 @@ public abstract class CommonUtils {
         long result = (currentTimeStamp - publishTimeStamp);
         // Each unit is the whole elapsed count, not a remainder. For example, 90000 s gives days
         // 1, hours 25 and minutes 1500, and the formatters show the largest nonzero unit ("1d").
-        long days = (int) (result / 86400L);
-        long hours = (int) (result / 3600L);
-        long minutes = (int) (result / 60L);
+        long days = result / 86400L;
+        long hours = result / 3600L;
+        long minutes = result / 60L;
 
         return isFull ?
-                (hours(context, hours, minutes, days)) :
-                (minutes(hours, minutes, days));
+                fullTimeAgo(context, hours, minutes, days) :
+                shortTimeAgo(hours, minutes, days);
     }
 
     /**
      * Under one minute this still uses minutes_ago with "0". A timestamp ahead of the clock gives
      * negative counts, which are formatted as they are.
      */
-    private static String hours(Context context, long hours, long minutes, long days) {
+    private static String fullTimeAgo(Context context, long hours, long minutes, long days) {
         if (days != 0) {
             return days == 1 ?
                     context.getString(R.string.one_day_ago) :
@@ -60,7 +60,7 @@ public abstract class CommonUtils {
                     String.format(context.getString(R.string.minutes_ago), Long.toString(minutes));
     }
 
-    private static String minutes(long hours, long minutes, long days) {
+    private static String shortTimeAgo(long hours, long minutes, long days) {
         if (days != 0)
             return Long.toString(days).concat("d");
         else if (hours != 0)
@@ -71,8 +71,8 @@ public abstract class CommonUtils {
     }
 
     public static void logLogoUrlCrash(String itemName) {
-        String nullTest = itemName == null ? "null" : itemName;
-        d.c(("app crashed when calling for logo url from team or leage named: " + nullTest));
+        String name = itemName == null ? "null" : itemName;
+        d.c("app crashed when calling for logo url from team or leage named: " + name);
         Throwable throwable = new Throwable();
         d.a(throwable);
     }
@@ -81,13 +81,12 @@ public abstract class CommonUtils {
      * i must be a valid index into favs, or get(i) throws before anything is logged.
      */
     public static void logFavsListCrash(int i, List<LeagueTeamItem> favs) {
-        String nullTest = favs.get(i).getName() == null ? "null" : favs.get(i).getName();
-        d.c(("app crashed when calling for logo url from team or leage named: " + favs.get(i).getName() + ", in position " + i + ", the favs list was: "));
+        d.c("app crashed when calling for logo url from team or leage named: " + favs.get(i).getName() + ", in position " + i + ", the favs list was: ");
 
         for (int j = 0; j < favs.size(); j++) {
             String name = favs.get(j).getName() == null ? "null" : favs.get(j).getName();
             String url = favs.get(j).getLogoUrl() == null ? "null" : favs.get(j).getLogoUrl();
-            d.c((name + " at position " + j + ", the url is: " + url));
+            d.c(name + " at position " + j + ", the url is: " + url);
         }
         // The new Throwable only records the current call stack. It is never thrown.
         Throwable throwable = new Throwable();

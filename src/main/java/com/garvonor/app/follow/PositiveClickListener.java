@@ -24,7 +24,7 @@ class PositiveClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        teamFollowListener.holder.addFollow(item, checkBox, position);
-        teamFollowListener.holder.updateFollowStatuses();
+        teamFollowListener.adapter.addFollow(item, checkBox, position);
+        teamFollowListener.adapter.updateFollowStatuses();
     }
 }

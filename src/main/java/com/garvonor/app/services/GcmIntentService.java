@@ -231,7 +231,7 @@ public class GcmIntentService extends IntentService {
 
     private boolean isOnTime(Bundle data) {
         String pushTime = data.getString("push_time");
-        String minutes = "";
+        String seconds = "";
         String message = "";
         if (pushTime != null) {
             // push_time is in Unix seconds. A non-numeric value throws NumberFormatException and
@@ -241,14 +241,14 @@ public class GcmIntentService extends IntentService {
             // diff is in seconds, so the limit is 300 s, five minutes. A push_time ahead of the
             // clock gives a negative diff and counts as on time.
             if (diff < 60 * 5) {
-                minutes = Long.toString(diff);
-                message = "Delay = " + minutes + ", Match ID = " +
+                seconds = Long.toString(diff);
+                message = "Delay = " + seconds + ", Match ID = " +
                         data.getString("match_id");
                 AnalyticsTracker.getInstance().trackEventWithValue(this, "push_delay", "arrived_on_time", message);
                 return true;
             } else {
-                minutes = Long.toString(diff);
-                message = "Delay = " + minutes + ", Match ID = " +
+                seconds = Long.toString(diff);
+                message = "Delay = " + seconds + ", Match ID = " +
                         data.getString("match_id");
                 AnalyticsTracker.getInstance().trackEventWithValue(this, "push_delay", "arrived_too_late", message);
                 return false;

@@ -10,7 +10,7 @@ public class FeedItem {
 		return article;
 	}
 
-	public void setArtical(Article article) {
+	public void setArticle(Article article) {
 		this.article = article;
 	}
 

@@ -8,12 +8,12 @@ import com.garvonor.app.common.ErrorLogger;
  * Sends the user's vote, params[0] being the reaction id, for the fragment's article. The article
  * id is taken when the task is made, as the fragment may be gone by the time the task runs.
  */
-class ReactionOpenTask extends AsyncTask<String, Void, Void> {
+class ReactionSendTask extends AsyncTask<String, Void, Void> {
 
-	private static final String TAG = ReactionOpenTask.class.getName();
+	private static final String TAG = ReactionSendTask.class.getName();
 	private final String articleId;
 
-	ReactionOpenTask(ReactionsFragment fragment) {
+	ReactionSendTask(ReactionsFragment fragment) {
 		articleId = fragment.article.getId();
 	}
 
